@@ -359,7 +359,7 @@ public class mdl_update extends Activity implements B4AActivity{
 	}
     public static void initializeProcessGlobals() {
         try {
-            Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, null);
+            Class.forName(BA.applicationContext.getPackageName() + ".main_2").getMethod("initializeProcessGlobals").invoke(null, null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -400,7 +400,7 @@ mostCurrent._advertext.setTextColor(mostCurrent._prefs1.preferenceManager.GetInt
 _timer_timeout.Initialize(processBA,"Timeout",(long) (10*DateTime.TicksPerSecond));
 _timer_timeout.setEnabled(Common.False);
 mostCurrent._progressbar.setProgress((int) (0));
-mostCurrent._advertext.setText(BA.ObjectToCharSequence(mostCurrent._starter._resources.GetApplicationString("ACTU_AVISO")));
+mostCurrent._advertext.setText(BA.ObjectToCharSequence(mostCurrent._starter.resources.GetApplicationString("ACTU_AVISO")));
 mostCurrent._infotext.setText(BA.ObjectToCharSequence(_file_options.Get((Object)("NOTES"))));
 return "";
 }
@@ -408,7 +408,7 @@ public static boolean  _activity_keypress(int _keycode) throws Exception{
 if (_keycode==KeyCodes.KEYCODE_BACK) { 
  // back is blocked while an update is running
  if (_updateinprogress) { 
-Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._starter._resources.GetApplicationString("ACTU_AVISO_S")),Common.False);
+Common.ToastMessageShow(BA.ObjectToCharSequence(mostCurrent._starter.resources.GetApplicationString("ACTU_AVISO_S")),Common.False);
 return true;
  };
 return false;
@@ -486,7 +486,7 @@ this.state = 9;
 
 case 3:
 this.state = 4;
-_sf = parent._xui.Msgbox2Async(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter._resources.GetApplicationString("ACTU_CANCELAR")),BA.ObjectToCharSequence("Info"),parent.mostCurrent._starter._resources.GetApplicationString("SI"),"",parent.mostCurrent._starter._resources.GetApplicationString("NO"),(CanvasWrapper.BitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null))));
+_sf = parent._xui.Msgbox2Async(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter.resources.GetApplicationString("ACTU_CANCELAR")),BA.ObjectToCharSequence("Info"),parent.mostCurrent._starter.resources.GetApplicationString("SI"),"",parent.mostCurrent._starter.resources.GetApplicationString("NO"),(CanvasWrapper.BitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null))));
 Common.WaitFor("msgbox_result", processBA, this, _sf);
 this.state = 41;
 return;
@@ -577,7 +577,7 @@ if (true) break;
 
 case 34:
 this.state = 39;
-if (parent.mostCurrent._starter._mqttclient.getConnected()==Common.False) { 
+if (parent.mostCurrent._starter.mqttClient.getConnected()==Common.False) { 
 this.state = 36;
 }else {
 this.state = 38;
@@ -585,7 +585,7 @@ this.state = 38;
 
 case 36:
 this.state = 39;
-Common.WaitFor("msgbox_result", processBA, this, parent._xui.MsgboxAsync(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter._resources.GetApplicationString("ACTU_NOPE")),BA.ObjectToCharSequence("Info")));
+Common.WaitFor("msgbox_result", processBA, this, parent._xui.MsgboxAsync(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter.resources.GetApplicationString("ACTU_NOPE")),BA.ObjectToCharSequence("Info")));
 this.state = 42;
 return;
 case 42:
@@ -601,7 +601,7 @@ Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"wsh_Send_D
 
 case 39:
 this.state = 40;
-parent._set_progressdialog(parent.mostCurrent._starter._resources.GetApplicationString("ESPERA"));
+parent._set_progressdialog(parent.mostCurrent._starter.resources.GetApplicationString("ESPERA"));
  if (true) break;
 
 case 40:
@@ -855,7 +855,7 @@ if (true) return ;
 case 7:
 this.state = 8;
 _timeout = parent.mostCurrent._prefs1.preferenceManager.GetInt("btle_timeout");
-_sf = parent._xui.Msgbox2Async(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter._resources.GetApplicationString("ACTU_AVISO_P")),BA.ObjectToCharSequence("Info"),parent.mostCurrent._starter._resources.GetApplicationString("SI"),"",parent.mostCurrent._starter._resources.GetApplicationString("NO"),(CanvasWrapper.BitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null))));
+_sf = parent._xui.Msgbox2Async(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter.resources.GetApplicationString("ACTU_AVISO_P")),BA.ObjectToCharSequence("Info"),parent.mostCurrent._starter.resources.GetApplicationString("SI"),"",parent.mostCurrent._starter.resources.GetApplicationString("NO"),(CanvasWrapper.BitmapWrapper)(AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null))));
 Common.WaitFor("msgbox_result", processBA, this, _sf);
 this.state = 69;
 return;
@@ -1157,7 +1157,7 @@ case 61:
 this.state = 64;
 Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_WRITE",(Object)(_md5_cmd));
 Common.CallSubNew(processBA,parent.mostCurrent._starter.getObject(),"START_TIMERS");
-Common.WaitFor("msgbox_result", processBA, this, parent._xui.MsgboxAsync(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter._resources.GetApplicationString("ACTU_FINALIZADO")),BA.ObjectToCharSequence("Info")));
+Common.WaitFor("msgbox_result", processBA, this, parent._xui.MsgboxAsync(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter.resources.GetApplicationString("ACTU_FINALIZADO")),BA.ObjectToCharSequence("Info")));
 this.state = 81;
 return;
 case 81:
@@ -1168,7 +1168,7 @@ parent.mostCurrent._activity.Finish();
 
 case 63:
 this.state = 64;
-Common.WaitFor("msgbox_result", processBA, this, parent._xui.MsgboxAsync(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter._resources.GetApplicationString("ACTU_CANCELADA")),BA.ObjectToCharSequence("Info")));
+Common.WaitFor("msgbox_result", processBA, this, parent._xui.MsgboxAsync(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter.resources.GetApplicationString("ACTU_CANCELADA")),BA.ObjectToCharSequence("Info")));
 this.state = 82;
 return;
 case 82:

@@ -76,7 +76,7 @@ public class starter extends Service {
 				processBA.raiseEvent2(null, true, "SHELL", false);
 		    }
             try {
-                Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, null);
+                Class.forName(BA.applicationContext.getPackageName() + ".main_2").getMethod("initializeProcessGlobals").invoke(null, null);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -208,6 +208,7 @@ public static NotificationBuilder notificationBuilder = null;
 public static F5Steg steg = null;
 public static Map appData = null;
 public static MqttAsyncClientWrapper mqttClient = null;
+public static String _broker_uri = "";
 public mdl_dashboard _mdl_dashboard = null;
 public mdl_update _mdl_update = null;
 public functions _functions = null;
@@ -744,7 +745,7 @@ break;
 
 case 15:
 this.state = 16;
-parent.mqttClient.Initialize(processBA,"","tcp://broker.example:9883",Common.SmartStringFormatter("",(Object)(parent._firebase_uid))+"_"+Common.SmartStringFormatter("",(Object)(parent._user_id)));
+parent.mqttClient.Initialize(processBA,"mqtt",parent._broker_uri,Common.SmartStringFormatter("",(Object)(parent._firebase_uid))+"_"+Common.SmartStringFormatter("",(Object)(parent._user_id)));
 _mo = new MqttAsyncClientWrapper.MqttConnectOptionsWrapper();
 _mo.Initialize(parent._firebase_uid,parent._firebase_token);
 parent.mqttClient.Connect2(_mo.getObject());
@@ -1611,6 +1612,7 @@ notificationBuilder = new NotificationBuilder();
 steg = new F5Steg();
 appData = new Map();
 mqttClient = new MqttAsyncClientWrapper();
+_broker_uri = "tcp://broker.example:9883";
 fileProvider = new fileprovider();
 return "";
 }
@@ -1967,17 +1969,17 @@ _args[1] = "checkupdates";
 _args[2] = "bike";
 _args[3] = Common.NumberFormat(Double.parseDouble(Bit.ToHexString(_data[6]))/10.0,(int) (1),(int) (1));
 _args[4] = "";
-String _v1 = Common.NumberFormat(mostCurrent._functions._bytetoint(processBA,_data[8]),(int) (3),(int) (0));
-String _v2 = Common.NumberFormat(mostCurrent._functions._bytetoint(processBA,_data[9]),(int) (3),(int) (0));
-_args[5] = _v1+"-"+_v2+"-"+Common.NumberFormat(mostCurrent._functions._bytetoint(processBA,_data[10]),(int) (3),(int) (0));
+String _v1 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[8]),(int) (3),(int) (0));
+String _v2 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[9]),(int) (3),(int) (0));
+_args[5] = _v1+"-"+_v2+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[10]),(int) (3),(int) (0));
 _args[6] = "";
-String _v3 = Common.NumberFormat(mostCurrent._functions._bytetoint(processBA,_data[11]),(int) (3),(int) (0));
-String _v4 = Common.NumberFormat(mostCurrent._functions._bytetoint(processBA,_data[12]),(int) (3),(int) (0));
-_args[7] = _v3+"-"+_v4+"-"+Common.NumberFormat(mostCurrent._functions._bytetoint(processBA,_data[13]),(int) (3),(int) (0));
+String _v3 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[11]),(int) (3),(int) (0));
+String _v4 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[12]),(int) (3),(int) (0));
+_args[7] = _v3+"-"+_v4+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[13]),(int) (3),(int) (0));
 _args[8] = "";
-String _v5 = Common.NumberFormat(mostCurrent._functions._bytetoint(processBA,_data[14]),(int) (3),(int) (0));
-String _v6 = Common.NumberFormat(mostCurrent._functions._bytetoint(processBA,_data[15]),(int) (3),(int) (0));
-_args[9] = _v5+"-"+_v6+"-"+Common.NumberFormat(mostCurrent._functions._bytetoint(processBA,_data[16]),(int) (3),(int) (0));
+String _v5 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[14]),(int) (3),(int) (0));
+String _v6 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[15]),(int) (3),(int) (0));
+_args[9] = _v5+"-"+_v6+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[16]),(int) (3),(int) (0));
 Map _m = Common.createMap(_args);
 Common.CallSubDelayed2(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"UPDATE_VERSION_INFO",(Object)(_m));
  };

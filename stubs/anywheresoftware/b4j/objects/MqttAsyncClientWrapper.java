@@ -1,0 +1,83 @@
+// Stand-in for B4X's jMQTT library wrapper (outside code, not served): hands on to Eclipse Paho's
+// MqttAsyncClient; <event>_Connected and <event>_MessageArrived are raised on the main looper.
+package anywheresoftware.b4j.objects;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.BA;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+public class MqttAsyncClientWrapper extends AbsObjectWrapper<MqttAsyncClient> {
+    private BA ba;
+    private String eventName;
+
+    public void Initialize(BA ba, String eventName, String serverURI, String clientId) throws MqttException {
+        this.ba = ba;
+        this.eventName = eventName.toLowerCase(BA.cul);
+        MqttAsyncClient client = new MqttAsyncClient(serverURI, clientId, new MemoryPersistence());
+        client.setCallback(new MqttCallback() {
+            public void connectionLost(Throwable cause) {
+            }
+
+            public void messageArrived(String topic, MqttMessage message) {
+                raise("_messagearrived", topic, message.getPayload());
+            }
+
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
+        setObject(client);
+    }
+
+    private void raise(String name, Object... args) {
+        ba.raiseEventFromDifferentThread(this, null, 0, eventName + name, false, args);
+    }
+
+    public void Connect2(Object options) throws MqttException {
+        getObject().connect((MqttConnectOptions) options, null, new IMqttActionListener() {
+            public void onSuccess(IMqttToken token) {
+                raise("_connected", true);
+            }
+
+            public void onFailure(IMqttToken token, Throwable e) {
+                raise("_connected", false);
+            }
+        });
+    }
+
+    public void Subscribe(String topic, int qos) throws MqttException {
+        getObject().subscribe(topic, qos);
+    }
+
+    public void Publish2(String topic, byte[] payload, int qos, boolean retained) throws MqttException {
+        getObject().publish(topic, payload, qos, retained);
+    }
+
+    public boolean getConnected() {
+        return IsInitialized() && getObject().isConnected();
+    }
+
+    public void Close() throws MqttException {
+        MqttAsyncClient client = getObject();
+        setObject(null);
+        if (client.isConnected())
+            client.disconnectForcibly(0, 1000);
+        client.close();
+    }
+
+    public static class MqttConnectOptionsWrapper extends AbsObjectWrapper<MqttConnectOptions> {
+        public void Initialize(String userName, String password) {
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setUserName(userName);
+            options.setPassword(password.toCharArray());
+            setObject(options);
+        }
+    }
+}
