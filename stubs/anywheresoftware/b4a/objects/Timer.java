@@ -23,7 +23,7 @@ public class Timer extends AbsObjectWrapper<Runnable> {
                 if (!enabled || getObject() != this)
                     return;
                 BA.handler.postDelayed(this, Timer.this.interval);
-                Timer.this.ba.raiseEvent(Timer.this, eventName);
+                Timer.this.ba.raiseEvent(Timer.this, Timer.this.eventName);
             }
         });
     }

@@ -7,12 +7,8 @@ package com.weltelor.qicycle1;
 import anywheresoftware.b4a.BA;
 
 public class fileprovider {
-    public String _sharedfolder = "";
-
     public String _initialize(BA ba) {
-        java.io.File dir = new java.io.File(ba.context.getFilesDir(), "shared");
-        dir.mkdirs();
-        _sharedfolder = dir.getPath();
+        new java.io.File(ba.context.getFilesDir(), "shared").mkdirs();
         return "";
     }
 }

@@ -6,7 +6,6 @@
 package com.weltelor.qicycle1.server;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
-import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.collections.JSONParser;
 import anywheresoftware.b4a.objects.collections.Map;
 import com.weltelor.qicycle1.functions;
@@ -88,10 +87,9 @@ public class CloudServer implements MqttCallback {
             JSONParser.JSONGenerator gen = new JSONParser.JSONGenerator();
             gen.Initialize(envelope);
             String enc = functions._encryptstring(null, gen.ToString(), key);
-            client.publish(topic + BA.ObjectToString(root.Get("uid")), enc.getBytes(StandardCharsets.UTF_8), 0, false);
+            client.publish(topic + root.Get("uid"), enc.getBytes(StandardCharsets.UTF_8), 0, false);
         } catch (Exception e) {
-            // not readable with this key (or not JSON): dropped
-            System.err.println("CloudServer: message on " + topic + " dropped: " + e);
+            System.err.println("CloudServer: a message on " + topic + " is not readable with this key: dropped");
         }
     }
 

@@ -47,6 +47,16 @@ public abstract class AppTestBase {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(starter.class, started).create().startCommand(0, 1);
         idle();
+        starter._broker_uri = "tcp://127.0.0.1:1"; // no broker unless a test starts one
+    }
+
+    /** The main page's click opens the dashboard. */
+    protected ActivityController<mdl_dashboard> openDashboard() {
+        ((android.view.View) main_2.mostCurrent._lbl_bikes.getObject()).performClick();
+        ActivityController<mdl_dashboard> c = Robolectric.buildActivity(mdl_dashboard.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        idle();
+        return c;
     }
 
     protected static void idle() {

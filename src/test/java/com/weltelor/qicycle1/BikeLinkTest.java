@@ -44,7 +44,6 @@ public class BikeLinkTest extends AppTestBase {
 
     @Before
     public void bike() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Bike.reset();
         Bike.mac = "AA:BB";
         for (int i = 0; i < 4; i++) Bike.advertising.put(i, ("ad" + i + (i == 3 ? " QC123" : "")).getBytes());
@@ -104,6 +103,7 @@ public class BikeLinkTest extends AppTestBase {
         starter._btle_write(b(0x71, 5, 6));
         starter._btle_write_mini(b(9));
         starter._btle_update(b(8, 7));
+        while (DateTime.getNow() % 1000 > 900) Thread.sleep(10);
         long t = DateTime.getNow();
         starter._set_bike_hour();
         starter._btle_disconnect();
@@ -135,16 +135,17 @@ public class BikeLinkTest extends AppTestBase {
     @Test
     public void telemetryReachesDashboard() throws Exception {
         dashboard();
-        starter._parse_btle_data(b(0x73, 0, 0xA0, 0x25, 0x26, 0, 0xFD, 0, 0, 0, 0x2C, 1, 0x39, 0x30, 3, 1, 0x57));
+        starter._parse_btle_data(b(0x73, 0, 0xA0, 0x25, 0x26, 0, 0xFD, 0, 0, 0, 0x2C, 1, 0x39, 0x30, 3, 0, 0x57));
         starter._parse_btle_data(b(0x81, 0, 0, 0, 6, 0, 0x12, 0, 0, 0, 0, 0, 0, 0, 0xC8, 7, 0x10));
-        starter._parse_btle_data(b(0x71, 0, 0, 0, 18, 0, 0, 0x10, 0x0E, 5, 0x32, 0, 0, 0, 0, 0, 0, 0x0F));
+        starter._parse_btle_data(b(0x71, 0, 0, 0, 18, 0, 0, 0x10, 0x0E, 0x20, 3, 0, 0, 0, 0, 0, 0, 0x0F));
         idle();
         assertEquals("25.3 87 2.5 12345 300 3", String.join(" ", starter._log_vel, starter._log_bat, starter._log_km,
                 starter._log_km_total, starter._log_watt, starter._log_mode));
         mdl_dashboard d = mdl_dashboard.mostCurrent;
-        assertEquals("300 2.5 12345 3", String.join(" ", text(d._x_watts), text(d._shared_min_km), text(d._shared_totalkm), text(d._shared_battery)));
+        assertEquals("300 2.5 12345 3 4", String.join(" ", text(d._x_watts), text(d._shared_min_km), text(d._shared_totalkm),
+                text(d._shared_battery), "" + ((TextView) d._red_light.getObject()).getVisibility()));
         assertEquals("1.2 200-007-016", mdl_dashboard._version_info.Get("bike") + " " + mdl_dashboard._version_info.Get(""));
-        assertEquals("25 (3205)\n3.6 V / 3.84 V", text(d._xbattery));
+        assertEquals("9.6 (0320)\n3.6 V / 3.84 V", text(d._xbattery));
     }
 
     @Test

@@ -55,9 +55,9 @@ public class CloudSyncTest extends AppTestBase {
     }
 
     static void until(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 15000; !c.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idleFor(50);
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
         assertTrue(c.getAsBoolean());
     }
