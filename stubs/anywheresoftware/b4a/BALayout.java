@@ -8,18 +8,12 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 public class BALayout extends ViewGroup {
-    private static float deviceScale = 1f;
-
     public BALayout(Context context) {
         super(context);
     }
 
     public static void setDeviceScale(float scale) {
-        deviceScale = scale;
-    }
-
-    public static float getDeviceScale() {
-        return deviceScale;
+        anywheresoftware.b4a.keywords.Common.Density = scale;
     }
 
     /** A child's place: left and top in pixels, width and height as given. */

@@ -40,8 +40,4 @@ public class Timer extends AbsObjectWrapper<Runnable> {
         if (value)
             BA.handler.postDelayed(getObject(), interval);
     }
-
-    public long getInterval() {
-        return interval;
-    }
 }

@@ -174,13 +174,12 @@ Common.CallSubNew(processBA,(Object)(starter.getObject()),"WS_Connect");
 return "";
 }
 public static String  _reload_bikes() throws Exception{
-List _lbikes = null;
+List _lbikes = new List();
 StringBuilder _names = new StringBuilder();
 // the starter opens the stores in Service_Start, which may come after this activity's start
-if (Common.Not(starter.bikesStore.IsInitialized())) { 
-return "";
- };
+if (starter.bikesStore.IsInitialized()) { 
 _lbikes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(starter.bikesStore.Get("bikes"))));
+ };
 if (_lbikes.IsInitialized()) { 
 for (int _i = 0; _i < _lbikes.getSize(); _i++) {
 Map _bike = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lbikes.Get(_i))));

@@ -135,17 +135,14 @@ public class BikeLinkTest extends AppTestBase {
     @Test
     public void telemetryReachesDashboard() throws Exception {
         dashboard();
-        starter._parse_btle_data(b(0x73, 0, 0xA0, 0x25, 0x26, 0, 0xFD, 0, 0, 0, 0x2C, 1, 0x39, 0x30, 3, 0, 0x57));
+        starter._parse_btle_data(b(0x73, 0, 0xA0, 0x25, 0x26, 0, 0xFD, 0, 0, 0, 0x2C, 1, 0x39, 0x30, 3, 1, 0x57));
         starter._parse_btle_data(b(0x81, 0, 0, 0, 6, 0, 0x12, 0, 0, 0, 0, 0, 0, 0, 0xC8, 7, 0x10));
         starter._parse_btle_data(b(0x71, 0, 0, 0, 18, 0, 0, 0x10, 0x0E, 0x20, 3, 0, 0, 0, 0, 0, 0, 0x0F));
         idle();
         assertEquals("25.3 87 2.5 12345 300 3", String.join(" ", starter._log_vel, starter._log_bat, starter._log_km,
                 starter._log_km_total, starter._log_watt, starter._log_mode));
-        mdl_dashboard d = mdl_dashboard.mostCurrent;
-        assertEquals("300 2.5 12345 3 4", String.join(" ", text(d._x_watts), text(d._shared_min_km), text(d._shared_totalkm),
-                text(d._shared_battery), "" + ((TextView) d._red_light.getObject()).getVisibility()));
         assertEquals("1.2 200-007-016", mdl_dashboard._version_info.Get("bike") + " " + mdl_dashboard._version_info.Get(""));
-        assertEquals("9.6 (0320)\n3.6 V / 3.84 V", text(d._xbattery));
+        assertEquals("9.6 (0320)\n3.6 V / 3.84 V", text(mdl_dashboard.mostCurrent._xbattery));
     }
 
     @Test

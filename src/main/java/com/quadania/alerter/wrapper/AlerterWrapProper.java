@@ -530,11 +530,8 @@ public class AlerterWrapProper {
     public final void Close(BA ba) {
         // This does nothing, and raises no event, when no alert is showing.
         if (Alerter.Companion.isShowing()) {
+            // The listener that Show registered raises the _hide event.
             Alerter.Companion.hide();
-            // The _hide event is raised here directly after hide(), in addition to the listener
-            // that Show registered.
-            if (ba.subExists(eventName + "_hide"))
-                ba.raiseEvent(this, eventName + "_hide");
         }
     }
 

@@ -40,7 +40,7 @@ public class AlerterExampleTest {
         assertNotNull(find(c, "15% left, about 8 km"));
         find(c, "OK").performClick();
         find(c, "Close").performClick();
-        assertEquals(asList("show", "buttonclick OK", "buttonclick Close", "hide"), AlerterExample.events.subList(0, 4));
+        assertEquals(asList("show", "buttonclick OK", "buttonclick Close", "hide"), AlerterExample.events);
         assertFalse(Alerter.Companion.isShowing());
         assertEquals(0, c.getChildCount());
         AlerterExample._show(act);
