@@ -1053,7 +1053,7 @@ if (true) break;
 
 case 46:
 this.state = 49;
-if (_position+_a+3<_data.length-1) { 
+if (_position+_a+3<=_data.length) { 
 this.state = 48;
 }if (true) break;
 

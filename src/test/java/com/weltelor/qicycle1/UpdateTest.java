@@ -28,7 +28,7 @@ import java.util.Base64;
 import java.util.Random;
 
 public class UpdateTest extends AppTestBase {
-    private final byte[] firmware = new byte[1100];
+    private final byte[] firmware = new byte[2000];
     private ActivityController<mdl_update> update;
 
     /** The dashboard's GETUPDATES opens the screen with the server's file options; the bike is connected. */
@@ -73,12 +73,12 @@ public class UpdateTest extends AppTestBase {
         mdl_update._download_complete(Base64.getEncoder().encodeToString(firmware));
         idle();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertArrayEquals(new byte[]{(byte) 0x81, (byte) 0x81, 7, 1, 2, 3, 0, 0x4c, 4, 0, 0}, BleManager2.Bike.writes.get(1));
+        assertArrayEquals(new byte[]{(byte) 0x81, (byte) 0x81, 7, 1, 2, 3, 0, (byte) 0xD0, 7, 0, 0}, BleManager2.Bike.writes.get(1));
         bikeAnswers(true, 0);
         idleFor(3000);
         bikeAnswers(true, 1000);
         idleFor(3000);
-        bikeAnswers(true, 1100);
+        bikeAnswers(true, 2000);
         idleFor(3000);
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         byte[] md5Cmd = null;
