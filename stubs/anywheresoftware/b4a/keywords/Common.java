@@ -183,6 +183,8 @@ public class Common {
                 return "";
             return target.raiseEvent2(null, true, sub, false, args);
         }
+        if (Activity.class.isAssignableFrom(cls))
+            return ""; // an activity that never started
         String name = "_" + sub.toLowerCase(BA.cul);
         for (Method m : cls.getDeclaredMethods()) {
             if (m.getName().equals(name))

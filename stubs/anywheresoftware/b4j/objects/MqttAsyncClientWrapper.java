@@ -24,6 +24,7 @@ public class MqttAsyncClientWrapper extends AbsObjectWrapper<MqttAsyncClient> {
         MqttAsyncClient client = new MqttAsyncClient(serverURI, clientId, new MemoryPersistence());
         client.setCallback(new MqttCallback() {
             public void connectionLost(Throwable cause) {
+                raise("_disconnected");
             }
 
             public void messageArrived(String topic, MqttMessage message) {
@@ -31,6 +32,7 @@ public class MqttAsyncClientWrapper extends AbsObjectWrapper<MqttAsyncClient> {
             }
 
             public void deliveryComplete(IMqttDeliveryToken token) {
+                // the library raises no event for it
             }
         });
         setObject(client);

@@ -133,9 +133,11 @@ public class CloudServer implements MqttCallback {
 
     @Override
     public void connectionLost(Throwable cause) {
+        System.err.println("CloudServer: connection to the broker lost: " + cause);
     }
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
+        // answers are sent with QoS 0: nothing to follow up
     }
 }
