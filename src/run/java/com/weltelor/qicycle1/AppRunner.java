@@ -21,8 +21,10 @@ public class AppRunner extends AppTestBase {
     public void run() throws Exception {
         startApp();
         starter._broker_uri = System.getProperty("broker", "tcp://127.0.0.1:1883");
-        if (System.getProperty("key") != null)
+        if (System.getProperty("key") != null) {
+            starter.appData.Initialize();
             starter.appData.Put("key", System.getProperty("key"));
+        }
         idleFor(8000);
         System.out.println("main page: " + ((android.widget.TextView) main_2.mostCurrent._lbl_bikes.getObject()).getText());
         View screen = openDashboard().get().getWindow().getDecorView();

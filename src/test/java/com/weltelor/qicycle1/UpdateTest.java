@@ -52,6 +52,12 @@ public class UpdateTest extends AppTestBase {
         return md5;
     }
 
+    private void startConfirmedUpdate() throws Exception {
+        mdl_update._update(openUpdate(), firmware);
+        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private static void answer(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle();
@@ -108,10 +114,7 @@ public class UpdateTest extends AppTestBase {
 
     @Test
     public void noAnswerWithinTenSecondsEndsTheUpdate() throws Exception {
-        String md5 = openUpdate();
-        mdl_update._update(md5, firmware);
-        idle();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        startConfirmedUpdate();
         assertTrue(mdl_update._updateinprogress);
         idleFor(11_000);
         assertEquals("Error on update 1", ShadowToast.getTextOfLatestToast());
@@ -120,10 +123,7 @@ public class UpdateTest extends AppTestBase {
 
     @Test
     public void backIsRefusedAndCancelStopsWhileUpdating() throws Exception {
-        String md5 = openUpdate();
-        mdl_update._update(md5, firmware);
-        idle();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        startConfirmedUpdate();
         bikeAnswers(true, 0);
         update.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
