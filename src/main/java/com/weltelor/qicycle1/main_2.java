@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
-import anywheresoftware.b4a.B4AActivity;
-import anywheresoftware.b4a.B4AMenuItem;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.Msgbox;
@@ -22,7 +20,7 @@ import anywheresoftware.b4a.objects.collections.Map;
 import java.lang.ref.WeakReference;
 
 /** The main page and the program's start: signs in, then lists the bikes; a click opens the dashboard. */
-public class main_2 extends Activity implements B4AActivity{
+public class main_2 extends Activity{
 	public static main_2 mostCurrent;
 	static boolean afterFirstLayout;
 	static boolean isFirst = true;
@@ -74,9 +72,6 @@ public class main_2 extends Activity implements B4AActivity{
         processBA.setActivityPaused(false);
         processBA.raiseEvent(null, "activity_resume");
     }
-	@Override
-	public void addMenuItem(B4AMenuItem item) {
-	}
     public static Class<?> getObject() {
 		return main_2.class;
 	}
@@ -154,9 +149,6 @@ return "";
 }
 public static String  _activity_resume() throws Exception{
 _reload_bikes();
-return "";
-}
-public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _auth_signedin(FirebaseAuthWrapper.FirebaseUserWrapper _user) throws Exception{

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
-import anywheresoftware.b4a.B4AActivity;
-import anywheresoftware.b4a.B4AMenuItem;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.Msgbox;
@@ -19,7 +17,7 @@ import anywheresoftware.b4a.objects.collections.Map;
 import java.lang.ref.WeakReference;
 
 /** The dashboard: shows what the starter reads from the bike, records routes, opens the firmware update. */
-public class mdl_dashboard extends Activity implements B4AActivity{
+public class mdl_dashboard extends Activity{
 	public static mdl_dashboard mostCurrent;
 	static boolean afterFirstLayout;
 	static boolean isFirst = true;
@@ -69,9 +67,6 @@ public class mdl_dashboard extends Activity implements B4AActivity{
         processBA.setActivityPaused(false);
         processBA.raiseEvent(null, "activity_resume");
     }
-	@Override
-	public void addMenuItem(B4AMenuItem item) {
-	}
     public static Class<?> getObject() {
 		return mdl_dashboard.class;
 	}
@@ -147,9 +142,6 @@ return "";
 }
 public static String  _activity_resume() throws Exception{
 _reload_routes();
-return "";
-}
-public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _hide_progressdialog() throws Exception{
