@@ -162,7 +162,7 @@ mostCurrent._shared_title.setText(BA.ObjectToCharSequence(_routes.getSize()>0 ? 
 return "";
 }
 public static String  _update_dashboard(Map _m) throws Exception{
-mostCurrent._xspeed.setText(BA.ObjectToCharSequence(_m.Get((Object)(""))));
+mostCurrent._xspeed.setText(BA.ObjectToCharSequence(starter._log_vel));
 mostCurrent._x_watts.setText(BA.ObjectToCharSequence(_m.Get((Object)("LOG_WATT"))));
 mostCurrent._shared_min_km.setText(BA.ObjectToCharSequence(_m.Get((Object)("LOG_KM"))));
 mostCurrent._shared_totalkm.setText(BA.ObjectToCharSequence(_m.Get((Object)("LOG_KM_TOTAL"))));

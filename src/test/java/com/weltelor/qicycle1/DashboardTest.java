@@ -23,6 +23,7 @@ public class DashboardTest extends AppTestBase {
         starter._parse_btle_data(frame);
         idle();
         mdl_dashboard d = mdl_dashboard.mostCurrent;
+        assertEquals("25.5", text(d._xspeed));
         assertEquals("250", text(d._x_watts));
         assertEquals("1.5", text(d._shared_min_km));
         assertEquals("1234", text(d._shared_totalkm));
