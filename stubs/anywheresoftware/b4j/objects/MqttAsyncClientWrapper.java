@@ -1,5 +1,8 @@
 // Stand-in for B4X's jMQTT library wrapper (outside code, not served): hands on to Eclipse Paho's
 // MqttAsyncClient; <event>_Connected and <event>_MessageArrived are raised on the main looper.
+// The app's code is written for a broker that never hands a client its own publications back (MQTT 5's
+// "no local"); Paho 3 can't ask for that, so this wrapper keeps what it published (topic and payload, the
+// last 64) and drops the copy that comes back instead of raising _MessageArrived for it.
 package anywheresoftware.b4j.objects;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -17,6 +20,11 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 public class MqttAsyncClientWrapper extends AbsObjectWrapper<MqttAsyncClient> {
     private BA ba;
     private String eventName;
+    private final java.util.LinkedList<String> published = new java.util.LinkedList<>();
+
+    private static String sent(String topic, byte[] payload) {
+        return topic + "\u0000" + new String(payload, java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
 
     public void Initialize(BA ba, String eventName, String serverURI, String clientId) throws MqttException {
         this.ba = ba;
@@ -28,6 +36,10 @@ public class MqttAsyncClientWrapper extends AbsObjectWrapper<MqttAsyncClient> {
             }
 
             public void messageArrived(String topic, MqttMessage message) {
+                synchronized (published) {
+                    if (published.remove(sent(topic, message.getPayload())))
+                        return; // this client's own publication
+                }
                 raise("_messagearrived", topic, message.getPayload());
             }
 
@@ -59,6 +71,11 @@ public class MqttAsyncClientWrapper extends AbsObjectWrapper<MqttAsyncClient> {
     }
 
     public void Publish2(String topic, byte[] payload, int qos, boolean retained) throws MqttException {
+        synchronized (published) {
+            published.add(sent(topic, payload));
+            if (published.size() > 64)
+                published.removeFirst();
+        }
         getObject().publish(topic, payload, qos, retained);
     }
 

@@ -20,10 +20,14 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CloudSyncTest extends AppTestBase {
     static final String KEY = "test key";
+    final byte[] firmware = new byte[1500];
     Server broker = new Server();
     CloudServer server;
 
@@ -39,7 +43,10 @@ public class CloudSyncTest extends AppTestBase {
         p.setProperty("persistence_enabled", "false");
         broker.startServer(new MemoryConfig(p));
         String uri = "tcp://127.0.0.1:" + p.getProperty("port");
-        server = new CloudServer(uri, KEY, null);
+        java.io.File fw = java.io.File.createTempFile("firmware", ".bin");
+        fw.deleteOnExit();
+        java.nio.file.Files.write(fw.toPath(), firmware);
+        server = new CloudServer(uri, KEY, fw.getPath(), "NOTES=new firmware", "CMD=1", "HARDWARE=2", "SOFTWARE=3", "EEPROM=0");
         startApp();
         starter._broker_uri = uri;
         starter.appData.Initialize();
@@ -147,5 +154,23 @@ public class CloudSyncTest extends AppTestBase {
         assertEquals(Arrays.asList("AA:BB", starter._firebase_uid, 40.5, -3.25),
                 Arrays.asList(r.get("mac"), r.get("accountid"), r.get("lat"), r.get("lon")));
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void updateButtonFetchesFirmwareFromServerUpToConfirmation() throws Exception {
+        until(() -> starter.mqttClient.getConnected());
+        ActivityController<mdl_dashboard> dashboard = openDashboard();
+        starter._parse_btle_data(new byte[]{(byte) 0x81, 0, 0, 0, 6, 0, 0x12, 0, 0, 0, 0, 0, 0, 0, (byte) 0xC8, 7, 0x10});
+        idle();
+        ((android.view.View) dashboard.get()._dsfloatingactionbutton1.getObject()).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(mdl_update.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        starter._check_timer.setEnabled(false);
+        idle();
+        assertEquals("new firmware", ((android.widget.TextView) mdl_update.mostCurrent._infotext.getObject()).getText().toString());
+        ((android.view.View) mdl_update.mostCurrent._floatbtn._getbuttonview().getObject()).performClick();
+        String confirm = RuntimeEnvironment.getApplication().getString(R.string.ACTU_AVISO_P);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && confirm.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 }
