@@ -961,12 +961,14 @@ this.state = 71;
 return;
 case 71:
 this.state = 30;
-_d = new byte[(int) (20)];
+_d = new byte[(int) (3+Common.Min(17,_data.length-_position))];
 _d[(int) (0)] = (byte) (0x81);
 _d[(int) (1)] = (byte) (0x81);
 _d[(int) (2)] = (byte) (8);
-_bc.ArrayCopy(_data,_position,_d,(int) (3),(int) (17));
+_bc.ArrayCopy(_data,_position,_d,(int) (3),(int) (_d.length-3));
 Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",(Object)(_d));
+// a last block under 17 bytes goes whole in its first piece
+if (_d.length<20) { _a = (int) (_d.length-3); this.state = 45; }
 if (true) break;
 
 case 30:

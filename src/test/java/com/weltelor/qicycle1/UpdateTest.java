@@ -28,7 +28,7 @@ import java.util.Base64;
 import java.util.Random;
 
 public class UpdateTest extends AppTestBase {
-    private final byte[] firmware = new byte[2000];
+    private byte[] firmware = new byte[2000];
     private ActivityController<mdl_update> update;
 
     /** The dashboard's GETUPDATES opens the screen with the server's file options; the bike is connected. */
@@ -74,29 +74,42 @@ public class UpdateTest extends AppTestBase {
 
     @Test
     public void firmwareGoesToTheBikeInBlocksOfPieces() throws Exception {
+        assertFirmwareGoesWhole(2000);
+    }
+
+    @Test
+    public void lastBlockUnder17BytesGoesInItsFirstPiece() throws Exception {
+        assertFirmwareGoesWhole(2010);
+    }
+
+    private void assertFirmwareGoesWhole(int size) throws Exception {
+        firmware = new byte[size];
         String md5 = openUpdate();
         assertEquals("notes", ((android.widget.TextView) mdl_update.mostCurrent._infotext.getObject()).getText().toString());
         mdl_update._download_complete(Base64.getEncoder().encodeToString(firmware));
         idle();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertArrayEquals(new byte[]{(byte) 0x81, (byte) 0x81, 7, 1, 2, 3, 0, (byte) 0xD0, 7, 0, 0}, BleManager2.Bike.writes.get(1));
-        bikeAnswers(true, 0);
-        idleFor(3000);
-        bikeAnswers(true, 1000);
-        idleFor(3000);
-        bikeAnswers(true, 2000);
-        idleFor(3000);
+        assertArrayEquals(new byte[]{(byte) 0x81, (byte) 0x81, 7, 1, 2, 3, 0, (byte) size, (byte) (size >> 8), 0, 0}, BleManager2.Bike.writes.get(1));
+        for (int position = 0; ; position = Math.min(position + 1000, size)) {
+            bikeAnswers(true, position);
+            idleFor(3000);
+            if (position == size)
+                break;
+        }
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         byte[] md5Cmd = null;
+        boolean first = false;
         for (byte[] w : BleManager2.Bike.writes.subList(3, BleManager2.Bike.writes.size())) {
-            if (w[0] == (byte) 0x81 && w[2] == 9) {
+            if (w.length == 5 && w[0] == 1 && w[1] == 0) {
+                first = w[2] == 34; // an opening (34) or closing frame
+                continue;
+            }
+            if (first && w[2] == 9) {
                 md5Cmd = w;
                 break;
             }
-            if (w.length == 5 && w[0] == 1 && w[1] == 0)
-                continue; // a block's opening or closing frame
-            boolean first = w.length == 20 && w[0] == (byte) 0x81 && w[1] == (byte) 0x81 && w[2] == 8;
-            sent.write(w, first ? 3 : 0, w.length - (first ? 3 : 0));
+            sent.write(w, first ? 3 : 0, w.length - (first ? 3 : 0)); // a block's first piece opens with 0x81 0x81 8
+            first = false;
         }
         assertArrayEquals(firmware, sent.toByteArray());
         assertEquals(100, progress());
