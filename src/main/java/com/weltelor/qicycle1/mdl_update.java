@@ -937,7 +937,7 @@ if (true) break;
 
 case 24:
 this.state = 29;
-if (_position+1003>_data.length-1) { 
+if (_position+1000>_data.length-1) { 
 this.state = 26;
 }else {
 this.state = 28;
@@ -1055,14 +1055,14 @@ if (true) break;
 
 case 46:
 this.state = 49;
-if (_position+_a+3<=_data.length) { 
+if (_position+_a<_data.length) { 
 this.state = 48;
 }if (true) break;
 
 case 48:
 this.state = 49;
-_d = new byte[(int) (3)];
-_bc.ArrayCopy(_data,(int) (_position+_a),_d,(int) (0),(int) (3));
+_d = new byte[(int) (Common.Min(3,_data.length-(_position+_a)))];
+_bc.ArrayCopy(_data,(int) (_position+_a),_d,(int) (0),_d.length);
 Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",(Object)(_d));
  if (true) break;
 

@@ -75,11 +75,13 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void firmwareGoesToTheBikeInBlocksOfPieces() throws Exception {
         assertFirmwareGoesWhole(2000);
+        assertFirmwareGoesWhole(1998); // the last block's tail is 1 byte
     }
 
     @Test
     public void lastBlockUnder17BytesGoesInItsFirstPiece() throws Exception {
         assertFirmwareGoesWhole(2010);
+        assertFirmwareGoesWhole(2001); // 1001 bytes left: a block of 1000, then one of 1
     }
 
     private void assertFirmwareGoesWhole(int size) throws Exception {
@@ -99,9 +101,14 @@ public class UpdateTest extends AppTestBase {
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         byte[] md5Cmd = null;
         boolean first = false;
+        int announced = 0;
         for (byte[] w : BleManager2.Bike.writes.subList(3, BleManager2.Bike.writes.size())) {
             if (w.length == 5 && w[0] == 1 && w[1] == 0) {
                 first = w[2] == 34; // an opening (34) or closing frame
+                if (first) // what the block will carry with its 3 header bytes
+                    announced = sent.size() + (w[3] & 0xff) + ((w[4] & 0xff) << 8);
+                else
+                    assertEquals(announced, sent.size() + 3);
                 continue;
             }
             if (first && w[2] == 9) {
@@ -114,6 +121,7 @@ public class UpdateTest extends AppTestBase {
         assertArrayEquals(firmware, sent.toByteArray());
         assertEquals(100, progress());
         assertEquals(md5, starter.byteConverter.HexFromBytes(java.util.Arrays.copyOfRange(md5Cmd, 3, 19)));
+        starter._stop_timers(); // the voltage requests would fall into a next run's transfer
     }
 
     @Test
