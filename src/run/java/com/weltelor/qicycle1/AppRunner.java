@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the program as Android would (the host's part only): the launcher activity, the service it
- * started, the main looper; then opens the dashboard, prints what the screens and the service hold and
+ * started, the main looper (in real time); then opens the dashboard, prints what the screens and the service hold and
  * writes target/screenshot.png. -Dbroker=tcp://127.0.0.1:PORT and -Dkey=KEY point the sync at this machine.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,10 +25,10 @@ public class AppRunner extends AppTestBase {
             starter.appData.Initialize();
             starter.appData.Put("key", System.getProperty("key"));
         }
-        idleFor(8000);
+        runFor(8000);
         System.out.println("main page: " + ((android.widget.TextView) main_2.mostCurrent._lbl_bikes.getObject()).getText());
         View screen = openDashboard().get().getWindow().getDecorView();
-        idleFor(2000);
+        runFor(2000);
         System.out.println("signed in as " + starter._firebase_uid + ", server connected: " + starter._server_connected
                 + ", bike connected: " + starter.bleConnected);
         System.out.println("stores: bikes " + starter.bikesStore.keys().getObject() + ", routes "
@@ -42,5 +42,13 @@ public class AppRunner extends AppTestBase {
         }
         System.out.println("screenshot: target/screenshot.png");
         starter.mqttClient.Close();
+    }
+
+    /** Runs the main looper in real time, as Android does, so that what the broker delivers is handled while it waits. */
+    private static void runFor(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idleFor(50);
+        }
+        idle();
     }
 }
