@@ -2005,10 +2005,10 @@ default:
 case 3: {
 switch (BA.switchObjectToInt(_data[4],(byte) (4),(byte) (5),(byte) (6),(byte) (13),(byte) (14),(byte) (15),(byte) (17),(byte) (18))) {
 case 7: {
-Common.NumberFormat((Double.parseDouble(Common.NumberFormat(_hextoint(_hex.substring(20,22)+_hex.substring(18,20))/10.0,(int) (1),(int) (2)))-32.0)/1.8,(int) (1),(int) (1));
+String _temperature = Common.NumberFormat((Double.parseDouble(Common.NumberFormat(_hextoint(_hex.substring(20,22)+_hex.substring(18,20))/10.0,(int) (1),(int) (2)))-32.0)/1.8,(int) (1),(int) (1));
 if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
 new Map();
-Map _m = Common.createMap(new Object[]{(Object)("temperature"),(Object)(Common.NumberFormat(_data[9]*_data[10]/10.0,(int) (1),(int) (1))+" ("+_hex.substring(20,22)+_hex.substring(18,20)+")"),(Object)("cell_1"),(Object)(Common.NumberFormat(_hextoint(_hex.substring(16,18)+_hex.substring(14,16))/1000.0,(int) (1),(int) (2))),(Object)("cell_2"),(Object)(Common.NumberFormat(_hextoint(_hex.substring(34,36)+_hex.substring(32,34))/1000.0,(int) (1),(int) (2)))});
+Map _m = Common.createMap(new Object[]{(Object)("temperature"),(Object)(_temperature+" ("+_hex.substring(20,22)+_hex.substring(18,20)+")"),(Object)("cell_1"),(Object)(Common.NumberFormat(_hextoint(_hex.substring(16,18)+_hex.substring(14,16))/1000.0,(int) (1),(int) (2))),(Object)("cell_2"),(Object)(Common.NumberFormat(_hextoint(_hex.substring(34,36)+_hex.substring(32,34))/1000.0,(int) (1),(int) (2)))});
 Common.CallSubDelayed2(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"UPDATE_BATTERY_INFO",(Object)(_m));
  };
  break; }

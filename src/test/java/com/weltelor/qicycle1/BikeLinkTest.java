@@ -142,7 +142,7 @@ public class BikeLinkTest extends AppTestBase {
         assertEquals("25.3 87 2.5 12345 300 3", String.join(" ", starter._log_vel, starter._log_bat, starter._log_km,
                 starter._log_km_total, starter._log_watt, starter._log_mode));
         assertEquals("1.2 200-007-016", mdl_dashboard._version_info.Get("bike") + " " + mdl_dashboard._version_info.Get(""));
-        assertEquals("9.6 (0320)\n3.6 V / 3.84 V", text(mdl_dashboard.mostCurrent._xbattery));
+        assertEquals("26.7 (0320)\n3.6 V / 3.84 V", text(mdl_dashboard.mostCurrent._xbattery));
     }
 
     @Test
