@@ -1047,6 +1047,7 @@ _log_gps_vel = Common.NumberFormat(_gps_data.getSpeed()*3.6,(int) (1),(int) (1))
  };
 if (_gps_data_clone.IsInitialized()) { 
 _log_gps_km_total = (float) (_log_gps_km_total+_gps_data_clone.DistanceTo(_gps_data.getObject()));
+_gps_data_clone = _gps_data;
  };
 if (Double.parseDouble(_log_vel_max)<Double.parseDouble(_log_vel)) { 
 _log_vel_max = _log_vel;

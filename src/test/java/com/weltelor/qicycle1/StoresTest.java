@@ -113,9 +113,7 @@ public class StoresTest extends AppTestBase {
         assertTrue(mdl_dashboard.mostCurrent._shared_lbl_stop_btn.getObject().isEnabled());
         fix(40);
         fix(40.001);
-        idleFor(1000);
-        fix(40.001);
-        idleFor(30000);
+        idleFor(31000);
         mdl_dashboard._shared_lbl_stop_btn_click();
         idle();
         Map.MyMap route = (Map.MyMap) starter._read_routes("F1").Get(0);
