@@ -99,7 +99,7 @@ public class xuiviewsutils {
 		 ImageViewWrapper jiv = new ImageViewWrapper();
 		 jiv = (ImageViewWrapper)AbsObjectWrapper.ConvertToWrapper(jiv, (ImageView)iv.getObject());
 		 
-		jiv.setGravity(Gravity.FILL);
+		jiv.setGravity(Gravity.CENTER);
 		return "";
 	}
 	/**

@@ -73,7 +73,7 @@ public class XuiViewsUtilsTest {
         bmp.setObject(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         xuiviewsutils.setBitmapCentered(ba, v, bmp);
         assertSame(bmp.getObject(), ((BitmapDrawable) img.getDrawable()).getBitmap());
-        assertEquals(ImageView.ScaleType.FIT_XY, img.getScaleType());
+        assertEquals(ImageView.ScaleType.CENTER, img.getScaleType());
     }
 
     @Test
