@@ -1613,7 +1613,7 @@ notificationBuilder = new NotificationBuilder();
 steg = new F5Steg();
 appData = new Map();
 mqttClient = new MqttAsyncClientWrapper();
-_broker_uri = "tcp://broker.example:9883";
+_broker_uri = "ssl://broker.example:9883";
 fileProvider = new fileprovider();
 return "";
 }
