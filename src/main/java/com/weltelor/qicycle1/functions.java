@@ -59,7 +59,7 @@ _v = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _v = _xui.CreatePanel((_ba.processBA != null ? _ba.processBA : _ba),"");
 // The panel's size sets the canvas target, so the output is _newsize by _newsize whatever the
 // source size.
-_v.SetLayoutAnimated((int) (0),(int) (0),(int) (0),_newsize,_newsize);
+_v.SetLayoutAnimated(0,0,0,_newsize,_newsize);
 _cvs.Initialize(_v);
 // clip to an oval inscribed in the canvas and draw the bitmap into it
 _path.InitializeOval(_cvs.getTargetRect());
@@ -81,7 +81,7 @@ byte[] _b = null;
 try { _enc = new anywheresoftware.b4a.object.B4XEncryption();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _b = _enc.Decrypt(_su.DecodeBase64(_text),_key);
-return anywheresoftware.b4a.keywords.Common.BytesToString(_b,(int) (0),_b.length,"utf8");
+return anywheresoftware.b4a.keywords.Common.BytesToString(_b,0,_b.length,"utf8");
  } 
        catch (Exception e) {
 			(_ba.processBA != null ? _ba.processBA : _ba).setLastException(e);
@@ -110,7 +110,7 @@ _fontawesomepnl = new anywheresoftware.b4a.objects.PanelWrapper();
 _fontawesomepnl = (anywheresoftware.b4a.objects.PanelWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), (android.view.ViewGroup)(_xui.CreatePanel((_ba.processBA == null ? _ba : _ba.processBA),"").getObject()));
 // The canvas is a fixed 32dip square regardless of _fontsize, so larger glyphs are cut off at the
 // edges.
-_fontawesomepnl.SetLayoutAnimated((int) (0),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32)));
+_fontawesomepnl.SetLayoutAnimated(0,0,0,anywheresoftware.b4a.keywords.Common.DipToCurrent(32),anywheresoftware.b4a.keywords.Common.DipToCurrent(32));
 _fontawesomecvs = new anywheresoftware.b4a.objects.B4XCanvas();
 _fontawesomecvs.Initialize((B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _fontawesomepnl.getObject()));
 _bcvsfont = _xui.CreateFont(anywheresoftware.b4a.keywords.Common.Typeface.getFONTAWESOME(),_fontsize);
@@ -128,7 +128,7 @@ dateutils._period _period1 = null;
 _period1 = new dateutils._period();
 _period1 = functions.mostCurrent.dateUtils._periodbetween(_ba,_starttime,_endtime);
 // Only Hours and Minutes are combined and seconds are dropped, e.g. 2 h 15 min 40 s gives 135.
-return (long) (_period1.Hours*60+_period1.Minutes);
+return _period1.Hours*60+_period1.Minutes;
 }
 public static String  _horas_diferencia(BA _ba,long _hini,long _hfin) throws Exception{
 dateutils._period _period1 = null;
@@ -147,7 +147,7 @@ _xui = new B4XViewWrapper.XUI();
 _materialiconspnl = new anywheresoftware.b4a.objects.PanelWrapper();
 _materialiconspnl = (anywheresoftware.b4a.objects.PanelWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), (android.view.ViewGroup)(_xui.CreatePanel((_ba.processBA == null ? _ba : _ba.processBA),"").getObject()));
 // Same fixed 32dip square as the FontAwesome version, so glyphs larger than that are clipped.
-_materialiconspnl.SetLayoutAnimated((int) (0),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32)));
+_materialiconspnl.SetLayoutAnimated(0,0,0,anywheresoftware.b4a.keywords.Common.DipToCurrent(32),anywheresoftware.b4a.keywords.Common.DipToCurrent(32));
 _materialiconscvs = new anywheresoftware.b4a.objects.B4XCanvas();
 _materialiconscvs.Initialize((B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _materialiconspnl.getObject()));
 _bcvsfont = _xui.CreateFont(anywheresoftware.b4a.keywords.Common.Typeface.getMATERIALICONS(),_fontsize);
@@ -168,11 +168,11 @@ public static String  _setlistdivider(BA _ba,anywheresoftware.b4a.objects.ListVi
 anywheresoftware.b4a.agraham.reflection.Reflection _rf = null;
 anywheresoftware.b4a.objects.drawable.ColorDrawable _cd = null;
 _rf = new anywheresoftware.b4a.agraham.reflection.Reflection();
-_rf.Target = (Object)(_lv.getObject());
+_rf.Target = _lv.getObject();
 _cd = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
 // Second argument is the corner radius; 0 keeps the divider a plain rectangle.
-_cd.Initialize(_color,(int) (0));
-_rf.RunMethod4("setDivider",new Object[]{(Object)(_cd.getObject())},new String[]{"android.graphics.drawable.Drawable"});
+_cd.Initialize(_color,0);
+_rf.RunMethod4("setDivider",new Object[]{_cd.getObject()},new String[]{"android.graphics.drawable.Drawable"});
 // The height is passed as text and converted to a Java int for the call; ListView treats it as
 // pixels.
 _rf.RunMethod2("setDividerHeight",BA.NumberToString(_height),"java.lang.int");
@@ -180,6 +180,6 @@ return "";
 }
 public static int  _unsignedbyte(BA _ba,byte _b) throws Exception{
 // Java bytes are signed; masking maps them to 0..255, e.g. -1 gives 255 and -128 gives 128.
-return anywheresoftware.b4a.keywords.Common.Bit.And((int) (255),_b);
+return anywheresoftware.b4a.keywords.Common.Bit.And(255,_b);
 }
 }

@@ -393,15 +393,15 @@ mostCurrent._activity.LoadLayout("Update",mostCurrent.activityBA);
 mostCurrent._activity.setColor(mostCurrent._prefs1.preferenceManager.GetInt("colorFondo"));
 mostCurrent._pnl_1.setColor(mostCurrent._prefs1.preferenceManager.GetInt("colorFondo"));
 mostCurrent._floatbtn._setbuttoncolor(mostCurrent._prefs1.preferenceManager.GetInt("colorEsferas"));
-mostCurrent._floatbtn._getbuttonview().setFont(_xui.CreateMaterialIcons((float) (24)));
-mostCurrent._floatbtn._getbuttonview().setText(BA.ObjectToCharSequence(Common.Chr((int) (59491))));
+mostCurrent._floatbtn._getbuttonview().setFont(_xui.CreateMaterialIcons(24));
+mostCurrent._floatbtn._getbuttonview().setText(BA.ObjectToCharSequence(Common.Chr(59491)));
 mostCurrent._infotext.setTextColor(mostCurrent._prefs1.preferenceManager.GetInt("colorTexto"));
 mostCurrent._advertext.setTextColor(mostCurrent._prefs1.preferenceManager.GetInt("colorTexto"));
-_timer_timeout.Initialize(processBA,"Timeout",(long) (10*DateTime.TicksPerSecond));
+_timer_timeout.Initialize(processBA,"Timeout",10*DateTime.TicksPerSecond);
 _timer_timeout.setEnabled(Common.False);
-mostCurrent._progressbar.setProgress((int) (0));
+mostCurrent._progressbar.setProgress(0);
 mostCurrent._advertext.setText(BA.ObjectToCharSequence(mostCurrent._starter.resources.GetApplicationString("ACTU_AVISO")));
-mostCurrent._infotext.setText(BA.ObjectToCharSequence(_file_options.Get((Object)("NOTES"))));
+mostCurrent._infotext.setText(BA.ObjectToCharSequence(_file_options.Get("NOTES")));
 return "";
 }
 public static boolean  _activity_keypress(int _keycode) throws Exception{
@@ -447,7 +447,7 @@ public static String  _download_complete(String _data) throws Exception{
 StringUtils _su = null;
 _su = new StringUtils();
 _hide_progressdialog();
-Common.CallSubDelayed3(processBA,mdl_update.getObject(),"Update",_file_options.Get((Object)("MD5")),(Object)(_su.DecodeBase64(_data)));
+Common.CallSubDelayed3(processBA,mdl_update.getObject(),"Update",_file_options.Get("MD5"),_su.DecodeBase64(_data));
 return "";
 }
 public static void  _floatbtn_buttonclicked(boolean _open) throws Exception{
@@ -531,7 +531,7 @@ if (true) break;
 
 case 16:
 this.state = 21;
-if (parent._file_options.ContainsKey((Object)("FILENAME"))==Common.False) { 
+if (parent._file_options.ContainsKey("FILENAME")==Common.False) { 
 this.state = 18;
 }if (true) break;
 
@@ -546,7 +546,7 @@ if (true) break;
 
 case 22:
 this.state = 27;
-if (parent._file_options.ContainsKey((Object)("TYPE"))==Common.False) { 
+if (parent._file_options.ContainsKey("TYPE")==Common.False) { 
 this.state = 24;
 }if (true) break;
 
@@ -561,7 +561,7 @@ if (true) break;
 
 case 28:
 this.state = 33;
-if (parent._file_options.ContainsKey((Object)("MD5"))==Common.False) { 
+if (parent._file_options.ContainsKey("MD5")==Common.False) { 
 this.state = 30;
 }if (true) break;
 
@@ -572,7 +572,7 @@ if (true) return ;
 
 case 33:
 this.state = 34;
-parent.mostCurrent._progressbar.setProgress((int) (0));
+parent.mostCurrent._progressbar.setProgress(0);
 if (true) break;
 
 case 34:
@@ -596,7 +596,7 @@ if (true) return ;
 
 case 38:
 this.state = 39;
-Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"wsh_Send_Data",Common.createMap(new Object[] {(Object)("action"),(Object)("get_file"),(Object)("filename"),parent._file_options.Get((Object)("FILENAME")),(Object)("type"),parent._file_options.Get((Object)("TYPE"))}));
+Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"wsh_Send_Data",Common.createMap(new Object[] {"action","get_file","filename",parent._file_options.Get("FILENAME"),"type",parent._file_options.Get("TYPE")}));
  if (true) break;
 
 case 39:
@@ -659,17 +659,17 @@ return;
 case 0:
 this.state = -1;
 Common.ProgressDialogShow2(parent.mostCurrent.activityBA,BA.ObjectToCharSequence(_msg),Common.False);
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 1;
 return;
 case 1:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 2;
 return;
 case 2:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 3;
 return;
 case 3:
@@ -690,15 +690,15 @@ _jo = new JavaObject();
 _jo.InitializeContext(processBA);
 _w = new JavaObject();
 _w = _jo.RunMethodJO("getWindow",(Object[])(Common.Null));
-_w.RunMethod("addFlags",new Object[]{(Object)(0x80000000)});
-_w.RunMethod("clearFlags",new Object[]{(Object)(0x04000000)});
-_w.RunMethod("setStatusBarColor",new Object[]{(Object)(_clr)});
+_w.RunMethod("addFlags",new Object[]{0x80000000});
+_w.RunMethod("clearFlags",new Object[]{0x04000000});
+_w.RunMethod("setStatusBarColor",new Object[]{_clr});
  };
 return "";
 }
 public static String  _stop_update() throws Exception{
-mostCurrent._floatbtn._getbuttonview().setFont(_xui.CreateMaterialIcons((float) (24)));
-mostCurrent._floatbtn._getbuttonview().setText(BA.ObjectToCharSequence(Common.Chr((int) (58054))));
+mostCurrent._floatbtn._getbuttonview().setFont(_xui.CreateMaterialIcons(24));
+mostCurrent._floatbtn._getbuttonview().setText(BA.ObjectToCharSequence(Common.Chr(58054)));
 _updateinprogress = Common.False;
 return "";
 }
@@ -722,54 +722,54 @@ return;
 
 case 0:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 1;
 return;
 case 1:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 2;
 return;
 case 2:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 3;
 return;
 case 3:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 4;
 return;
 case 4:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 5;
 return;
 case 5:
 this.state = -1;
 // releases a pending Wait For Response with a failure
-Common.CallSubNew3(processBA,mdl_update.getObject(),"Response",(Object)(Common.False),Common.Null);
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.CallSubNew3(processBA,mdl_update.getObject(),"Response",Common.False,Common.Null);
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 6;
 return;
 case 6:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 7;
 return;
 case 7:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 8;
 return;
 case 8:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 9;
 return;
 case 9:
 this.state = -1;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (0));
+Common.Sleep(parent.mostCurrent.activityBA,this,0);
 this.state = 10;
 return;
 case 10:
@@ -837,7 +837,7 @@ case 3:
 this.state = 4;
 this.catchState = 67;
 _bc = new ByteConverter ();
-parent.mostCurrent._progressbar.setProgress((int) (0));
+parent.mostCurrent._progressbar.setProgress(0);
 if (true) break;
 
 case 4:
@@ -872,13 +872,13 @@ this.state = 10;
 
 case 10:
 this.state = 11;
-parent.mostCurrent._floatbtn._getbuttonview().setFont(parent._xui.CreateMaterialIcons((float) (24)));
-parent.mostCurrent._floatbtn._getbuttonview().setText(BA.ObjectToCharSequence(Common.Chr((int) (57676))));
+parent.mostCurrent._floatbtn._getbuttonview().setFont(parent._xui.CreateMaterialIcons(24));
+parent.mostCurrent._floatbtn._getbuttonview().setText(BA.ObjectToCharSequence(Common.Chr(57676)));
 parent._updateinprogress = Common.True;
 parent._cancelrequested = Common.False;
 Common.CallSubNew(processBA,parent.mostCurrent._starter.getObject(),"STOP_TIMERS");
 // header: 0x81 0x81 7, CMD, HARDWARE, SOFTWARE, EEPROM, then the data length as 4 bytes, low byte first
-Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_WRITE",new byte[]{(byte) (0x81),(byte) (0x81),(byte) (7),(byte) ((double)(BA.ObjectToNumber(parent._file_options.Get((Object)("CMD"))))),(byte) ((double)(BA.ObjectToNumber(parent._file_options.Get((Object)("HARDWARE"))))),(byte) ((double)(BA.ObjectToNumber(parent._file_options.Get((Object)("SOFTWARE"))))),(byte) ((double)(BA.ObjectToNumber(parent._file_options.Get((Object)("EEPROM"))))),(byte) (Bit.And(_data.length,0xff)),(byte) (Bit.And(Bit.ShiftRight(_data.length,8),0xff)),(byte) (Bit.And(Bit.ShiftRight(_data.length,16),0xff)),(byte) (Bit.And(Bit.ShiftRight(_data.length,24),0xff))});
+Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_WRITE",new byte[]{(byte) (0x81),(byte) (0x81),(byte) (7),(byte) (BA.ObjectToNumber(parent._file_options.Get("CMD"))),(byte) (BA.ObjectToNumber(parent._file_options.Get("HARDWARE"))),(byte) (BA.ObjectToNumber(parent._file_options.Get("SOFTWARE"))),(byte) (BA.ObjectToNumber(parent._file_options.Get("EEPROM"))),(byte) (Bit.And(_data.length,0xff)),(byte) (Bit.And(Bit.ShiftRight(_data.length,8),0xff)),(byte) (Bit.And(Bit.ShiftRight(_data.length,16),0xff)),(byte) (Bit.And(Bit.ShiftRight(_data.length,24),0xff))});
 parent._timer_timeout.setEnabled(Common.True);
 Common.WaitFor("response", processBA, this, null);
 this.state = 70;
@@ -906,7 +906,7 @@ case 14:
 this.state = 15;
 parent._timer_timeout.setEnabled(Common.False);
 // the device reports the next position as a 16-bit value in bytes 5 (low) and 6 (high)
-_position = Bit.And(Bit.ShiftLeft(_d_resp[(int) (6)],(int) (8))+Bit.And(_d_resp[(int) (5)],0xff),0xffff);
+_position = Bit.And(Bit.ShiftLeft(_d_resp[6],8)+Bit.And(_d_resp[5],0xff),0xffff);
 _len_data = 0;
 if (true) break;
 
@@ -945,12 +945,12 @@ this.state = 28;
 
 case 26:
 this.state = 29;
-_len_data = (int) (_data.length-_position+3);
+_len_data = _data.length-_position+3;
  if (true) break;
 
 case 28:
 this.state = 29;
-_len_data = (int) (1003);
+_len_data = 1003;
  if (true) break;
 
 case 29:
@@ -962,20 +962,20 @@ return;
 case 71:
 this.state = 30;
 _d = new byte[(int) (3+Common.Min(17,_data.length-_position))];
-_d[(int) (0)] = (byte) (0x81);
-_d[(int) (1)] = (byte) (0x81);
-_d[(int) (2)] = (byte) (8);
-_bc.ArrayCopy(_data,_position,_d,(int) (3),(int) (_d.length-3));
-Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",(Object)(_d));
+_d[0] = (byte) (0x81);
+_d[1] = (byte) (0x81);
+_d[2] = (byte) (8);
+_bc.ArrayCopy(_data,_position,_d,3,_d.length-3);
+Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",_d);
 // a last block under 17 bytes goes whole in its first piece
-if (_d.length<20) { _a = (int) (_d.length-3); this.state = 45; }
+if (_d.length<20) { _a = _d.length-3; this.state = 45; }
 if (true) break;
 
 case 30:
 this.state = 45;
-step43 = (int) (20);
-limit43 = (int) (996);
-_a = (int) (17) ;
+step43 = 20;
+limit43 = 996;
+_a = 17 ;
 this.state = 72;
 if (true) break;
 
@@ -1009,19 +1009,19 @@ this.state = 37;
 
 case 35:
 this.state = 38;
-_idx = (int) (_data.length-(_position+_a));
+_idx = _data.length-(_position+_a);
 _d = new byte[_idx];
-_bc.ArrayCopy(_data,(int) (_position+_a),_d,(int) (0),_idx);
-Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",(Object)(_d));
-_a = (int) (_a+_idx);
+_bc.ArrayCopy(_data,_position+_a,_d,0,_idx);
+Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",_d);
+_a = _a+_idx;
 this.state = 45;
 if (true) break;
 
 case 37:
 this.state = 38;
-_d = new byte[(int) (20)];
-_bc.ArrayCopy(_data,(int) (_position+_a),_d,(int) (0),(int) (20));
-Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",(Object)(_d));
+_d = new byte[20];
+_bc.ArrayCopy(_data,_position+_a,_d,0,20);
+Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",_d);
  if (true) break;
 
 case 38:
@@ -1062,8 +1062,8 @@ this.state = 48;
 case 48:
 this.state = 49;
 _d = new byte[(int) (Common.Min(3,_data.length-(_position+_a)))];
-_bc.ArrayCopy(_data,(int) (_position+_a),_d,(int) (0),_d.length);
-Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",(Object)(_d));
+_bc.ArrayCopy(_data,_position+_a,_d,0,_d.length);
+Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_UPDATE",_d);
  if (true) break;
 
 case 49:
@@ -1100,12 +1100,12 @@ if (true) return ;
 case 53:
 this.state = 15;
 parent._timer_timeout.setEnabled(Common.False);
-_position = Bit.And(Bit.ShiftLeft(_d_resp[(int) (6)],(int) (8))+Bit.And(_d_resp[(int) (5)],0xff),0xffff);
+_position = Bit.And(Bit.ShiftLeft(_d_resp[6],8)+Bit.And(_d_resp[5],0xff),0xffff);
  if (true) break;
 
 case 54:
 this.state = 55;
-parent.mostCurrent._progressbar.setProgress((int) (100));
+parent.mostCurrent._progressbar.setProgress(100);
 if (true) break;
 
 case 55:
@@ -1118,24 +1118,24 @@ this.state = 63;
 
 case 57:
 this.state = 58;
-Common.Sleep(parent.mostCurrent.activityBA,this,(int) (2000));
+Common.Sleep(parent.mostCurrent.activityBA,this,2000);
 this.state = 78;
 return;
 case 78:
 this.state = 58;
 _md5_array = _bc.HexToBytes(_md5_sum);
 // 0x81 0x81 9 followed by the 16 bytes of the MD5 sum
-_md5_cmd = new byte[(int) (19)];
-_md5_cmd[(int) (0)] = (byte) (0x81);
-_md5_cmd[(int) (1)] = (byte) (0x81);
-_md5_cmd[(int) (2)] = (byte) (9);
+_md5_cmd = new byte[19];
+_md5_cmd[0] = (byte) (0x81);
+_md5_cmd[1] = (byte) (0x81);
+_md5_cmd[2] = (byte) (9);
 if (true) break;
 
 case 58:
 this.state = 61;
 step86 = 1;
-limit86 = (int) (_md5_array.length-1);
-_i = (int) (0) ;
+limit86 = _md5_array.length-1;
+_i = 0 ;
 this.state = 79;
 if (true) break;
 
@@ -1157,7 +1157,7 @@ _md5_cmd[_i+3] = (byte) (Bit.And(_md5_array[_i],0xff));
 
 case 61:
 this.state = 64;
-Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_WRITE",(Object)(_md5_cmd));
+Common.CallSubNew2(processBA,parent.mostCurrent._starter.getObject(),"BTLE_WRITE",_md5_cmd);
 Common.CallSubNew(processBA,parent.mostCurrent._starter.getObject(),"START_TIMERS");
 Common.WaitFor("msgbox_result", processBA, this, parent._xui.MsgboxAsync(processBA,BA.ObjectToCharSequence(parent.mostCurrent._starter.resources.GetApplicationString("ACTU_FINALIZADO")),BA.ObjectToCharSequence("Info")));
 this.state = 81;

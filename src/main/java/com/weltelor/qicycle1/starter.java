@@ -230,15 +230,15 @@ _map_routes.Initialize();
 _lroutes = new List();
 if (_kvs_routes.ContainsKey(_bike_frame)) { 
 _map_routes = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_kvs_routes.Get(_bike_frame))));
-_lroutes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_map_routes.Get((Object)("routes")))));
+_lroutes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_map_routes.Get("routes"))));
  };
 if (Common.Not(_lroutes.IsInitialized())) { 
 _lroutes.Initialize();};
 _lroutes.Add(_fresult.getObject());
-_map_routes.Put((Object)("routes"),(Object)(_lroutes.getObject()));
-_kvs_routes.Put(_bike_frame,(Object)(_map_routes.getObject()));
-_kvs_routes.Put("datetime",(Object)(DateTime.getNow()));
-callSubUtils._callsubwithargs(getObject(),"wsh_Send_Data_With_Delay",3000,new Object[]{(Object)(Common.createMap(new Object[]{(Object)("action"),(Object)("files"),(Object)("file"),(Object)("routes")}).getObject())});
+_map_routes.Put("routes",_lroutes.getObject());
+_kvs_routes.Put(_bike_frame,_map_routes.getObject());
+_kvs_routes.Put("datetime",DateTime.getNow());
+callSubUtils._callsubwithargs(getObject(),"wsh_Send_Data_With_Delay",3000,new Object[]{Common.createMap(new Object[]{"action","files","file","routes"}).getObject()});
 return "";
 }
 public static String  _add_stats(String _bike_frame,_qicycle_stats _stats) throws Exception{
@@ -254,17 +254,17 @@ _map_by_year.Initialize();
 if (_kvs_stats.ContainsKey(_bike_frame)) { 
 _map_by_year = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_kvs_stats.Get(_bike_frame))));
 };
-if (_map_by_year.ContainsKey((Object)(_stats.year))) { 
-_map_by_month = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_map_by_year.Get((Object)(_stats.year)))));
+if (_map_by_year.ContainsKey(_stats.year)) { 
+_map_by_month = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_map_by_year.Get(_stats.year))));
 };
-if (_map_by_month.ContainsKey((Object)(_stats.month))) { 
-_map_by_day = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_map_by_month.Get((Object)(_stats.month)))));
+if (_map_by_month.ContainsKey(_stats.month)) { 
+_map_by_day = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_map_by_month.Get(_stats.month))));
 };
-_map_by_day.Put((Object)(_stats.day),(Object)(_stats));
-_map_by_month.Put((Object)(_stats.month),(Object)(_map_by_day.getObject()));
-_map_by_year.Put((Object)(_stats.year),(Object)(_map_by_month.getObject()));
-_kvs_stats.Put(_bike_frame,(Object)(_map_by_year.getObject()));
-_kvs_stats.Put("datetime",(Object)(DateTime.getNow()));
+_map_by_day.Put(_stats.day,_stats);
+_map_by_month.Put(_stats.month,_map_by_day.getObject());
+_map_by_year.Put(_stats.year,_map_by_month.getObject());
+_kvs_stats.Put(_bike_frame,_map_by_year.getObject());
+_kvs_stats.Put("datetime",DateTime.getNow());
 return "";
 }
 public static String  _appdata_arrayextracted(byte[] _buffer) throws Exception{
@@ -283,8 +283,8 @@ final int limit5 = _lbikes.getSize()-1;
 for (int _i = 0; _i <= limit5; _i++) {
 new Map();
 _bike_info = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lbikes.Get(_i))));
-if (_bike_info.Get((Object)("mac")).equals((Object)(_log_mac))) { 
-Common.CallSubDelayed(processBA,(Object)(getObject()),"GPS_Stolen_Start");
+if (_bike_info.Get("mac").equals(_log_mac)) { 
+Common.CallSubDelayed(processBA,getObject(),"GPS_Stolen_Start");
 return "";
  };
  }
@@ -292,13 +292,13 @@ return "";
 _lbikes.Initialize();
  };
 new Map();
-_mbike = Common.createMap(new Object[]{(Object)("name"),(Object)("QiCYCLE #"+BA.NumberToString(_lbikes.getSize()+1)),(Object)(""),(Object)(bleNameFilter),(Object)("software"),(Object)(_log_software),(Object)("manufacturer"),(Object)(_log_manufacturer),(Object)("mac"),(Object)(_log_mac)});
+_mbike = Common.createMap(new Object[]{"name","QiCYCLE #"+BA.NumberToString(_lbikes.getSize()+1),"",bleNameFilter,"software",_log_software,"manufacturer",_log_manufacturer,"mac",_log_mac});
 _lbikes.Add(_mbike.getObject());
-bikesStore.Put("bikes",(Object)(_lbikes.getObject()));
-bikesStore.Put("datetime",(Object)(DateTime.getNow()));
+bikesStore.Put("bikes",_lbikes.getObject());
+bikesStore.Put("datetime",DateTime.getNow());
 _bike_info = _mbike;
-Common.CallSubDelayed(processBA,(Object)(getObject()),"GPS_Stolen_Start");
-Common.CallSubDelayed3(processBA,(Object)(getObject()),"Upload_File",(Object)("bikes"),bikesStore.getDefault("datetime",(Object)(0)));
+Common.CallSubDelayed(processBA,getObject(),"GPS_Stolen_Start");
+Common.CallSubDelayed3(processBA,getObject(),"Upload_File","bikes",bikesStore.getDefault("datetime",0));
 Common.ToastMessageShow(BA.ObjectToCharSequence(resources.GetApplicationString("Q_ANADIDA")),Common.False);
 return "";
 }
@@ -313,9 +313,9 @@ _data_75_iscomming = Common.False;
 bleConnected = Common.True;
 bleServices = _services;
 bleManager.ReadData("");
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"Hide_ProgressDialog");
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"SnackShow",(Object)(resources.GetApplicationString("CONECTADO").toUpperCase()));
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
+Common.CallSubDelayed(processBA,mostCurrent._mdl_dashboard.getObject(),"Hide_ProgressDialog");
+Common.CallSubDelayed2(processBA,mostCurrent._mdl_dashboard.getObject(),"SnackShow",resources.GetApplicationString("CONECTADO").toUpperCase());
  };
  } 
        catch (Exception e16) {
@@ -332,16 +332,16 @@ final BA.IterableList group4 = _response.Keys();
 final int groupLen4 = group4.getSize();
 for (int index4 = 0; index4 < groupLen4;index4++){
 _key = BA.ObjectToString(group4.Get(index4));
-_resp = (byte[])(_response.Get((Object)(_key)));
+_resp = (byte[])(_response.Get(_key));
 switch (BA.switchObjectToInt(_serviceid,"","")) {
 case 0: {
 switch (BA.switchObjectToInt(_key,"","","","","","","")) {
 case 0: {
-_log_software = Common.BytesToString(_resp,(int) (0),_resp.length,"UTF-8");
+_log_software = Common.BytesToString(_resp,0,_resp.length,"UTF-8");
  break; }
 case 1: {
-_log_manufacturer = Common.BytesToString(_resp,(int) (0),_resp.length,"UTF-8");
-Common.CallSubNew2(processBA,(Object)(getObject()),"BTLE_SETINDICATION",(Object)(new Object[]{"","",Common.True}));
+_log_manufacturer = Common.BytesToString(_resp,0,_resp.length,"UTF-8");
+Common.CallSubNew2(processBA,getObject(),"BTLE_SETINDICATION",new Object[]{"","",Common.True});
 callSubUtils._callsubwithargs(getObject(),"BTLE_SETNOTIFY",250,new Object[]{"","",Common.True});
  break; }
 case 2: {
@@ -351,12 +351,12 @@ case 3: {
 case 4: {
 if (_resp.length>0) { 
 _can_send = Common.True;
-if (_resp[(int) (2)]==51) { 
-_btle_write_mini(new byte[]{_resp[(int) (0)],_resp[(int) (1)],(byte) (85),_resp[(int) (3)],_resp[(int) (4)]});
+if (_resp[2]==51) { 
+_btle_write_mini(new byte[]{_resp[0],_resp[1],(byte) (85),_resp[3],_resp[4]});
  }else if(
-(_resp[(int) (2)]==34 || _resp[(int) (2)]==68)) { 
+(_resp[2]==34 || _resp[2]==68)) { 
  }else if(
-_resp[(int) (2)]==85) { 
+_resp[2]==85) { 
  };
  };
  break; }
@@ -367,7 +367,7 @@ _parse_btle_data(_resp);
  break; }
 case 6: {
 _can_send = Common.True;
-Common.CallSubDelayed(processBA,(Object)(getObject()),"BTLE_ADD");
+Common.CallSubDelayed(processBA,getObject(),"BTLE_ADD");
 callSubUtils.CallSubAfter(getObject(),"SET_BIKE_HOUR",1000);
 callSubUtils.CallSubAfter(getObject(),"GET_INFO_VERSION",2000);
 callSubUtils.CallSubAfter(getObject(),"DESCONOCIDO_4",3000);
@@ -392,11 +392,11 @@ public static String  _btle_devicefound(String _devicename,String _mac,Map _adve
 byte[] _data = null;
 try {
 if (Common.Not(bleConnected) && (_devicename).equals("")) { 
-_data = (byte[])(_advertisingdata.GetValueAt((int) (3)));
-if (Common.BytesToString(_data,(int) (0),_data.length,"UTF-8").contains(bleNameFilter)) { 
+_data = (byte[])(_advertisingdata.GetValueAt(3));
+if (Common.BytesToString(_data,0,_data.length,"UTF-8").contains(bleNameFilter)) { 
 _btle_connect(_mac);
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
-Common.CallSubNew2(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"Set_ProgressDialog",(Object)(resources.GetApplicationString("Q_ENCONTRADA").toUpperCase()));};
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
+Common.CallSubNew2(processBA,mostCurrent._mdl_dashboard.getObject(),"Set_ProgressDialog",resources.GetApplicationString("Q_ENCONTRADA").toUpperCase());};
  };
  };
  } 
@@ -426,14 +426,14 @@ _voltage_timer.setEnabled(Common.False);
 Common.LogImpl("","BTLE_Disconnected",0);
 bleConnected = Common.False;
 _can_send = Common.False;
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_update.getObject())))) { 
-Common.CallSubNew2(processBA,(Object)(mostCurrent._mdl_update.getObject()),"Activity_Pause",(Object)(Common.True));};
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"Hide_ProgressDialog");
-Common.CallSubNew2(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"SnackShow",(Object)(resources.GetApplicationString("DESCONECTADO").toUpperCase()));
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_update.getObject()))) { 
+Common.CallSubNew2(processBA,mostCurrent._mdl_update.getObject(),"Activity_Pause",Common.True);};
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
+Common.CallSubDelayed(processBA,mostCurrent._mdl_dashboard.getObject(),"Hide_ProgressDialog");
+Common.CallSubNew2(processBA,mostCurrent._mdl_dashboard.getObject(),"SnackShow",resources.GetApplicationString("DESCONECTADO").toUpperCase());
 bleManager.Scan((List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(Common.Null))));
  };
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mainpage.getObject())))) { 
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mainpage.getObject()))) { 
 bleManager.Scan((List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(Common.Null))));
  };
  } 
@@ -460,7 +460,7 @@ public static String  _btle_setindication(Object _ovec) throws Exception{
 Object[] _vec = null;
 try {
 _vec = (Object[])(_ovec);
-bleManager.SetIndication(BA.ObjectToString(_vec[(int) (0)]),BA.ObjectToString(_vec[(int) (1)]),BA.ObjectToBoolean(_vec[(int) (2)]));
+bleManager.SetIndication(BA.ObjectToString(_vec[0]),BA.ObjectToString(_vec[1]),BA.ObjectToBoolean(_vec[2]));
  } 
        catch (Exception e5) {
 			processBA.setLastException(e5);
@@ -472,7 +472,7 @@ public static String  _btle_setnotify(Object _ovec) throws Exception{
 Object[] _vec = null;
 try {
 _vec = (Object[])(_ovec);
-bleManager.SetNotify(BA.ObjectToString(_vec[(int) (0)]),BA.ObjectToString(_vec[(int) (1)]),BA.ObjectToBoolean(_vec[(int) (2)]));
+bleManager.SetNotify(BA.ObjectToString(_vec[0]),BA.ObjectToString(_vec[1]),BA.ObjectToBoolean(_vec[2]));
  } 
        catch (Exception e5) {
 			processBA.setLastException(e5);
@@ -507,9 +507,9 @@ if (!Common.Not(bleConnected) && !Common.Not(_can_send)) {
 _size = (byte) (_data_.length);
 try {
 // header announcing the payload length, then the payload, then the closing frame
-bleManager.WriteData("","",new byte[]{(byte) (1),(byte) (0),(byte) (34),(byte) Bit.And(_size,(int) (255)),(byte) Bit.And(Bit.ShiftRight(_size,(int) (8)),(int) (255))});
+bleManager.WriteData("","",new byte[]{(byte) (1),(byte) (0),(byte) (34),(byte) Bit.And(_size,255),(byte) Bit.And(Bit.ShiftRight(_size,8),255)});
 bleManager.WriteData("","",_data_);
-bleManager.WriteData("","",new byte[]{(byte) (1),(byte) (0),(byte) (51),(byte) Bit.And(_size,(int) (255)),(byte) Bit.And(Bit.ShiftRight(_size,(int) (8)),(int) (255))});
+bleManager.WriteData("","",new byte[]{(byte) (1),(byte) (0),(byte) (51),(byte) Bit.And(_size,255),(byte) Bit.And(Bit.ShiftRight(_size,8),255)});
  } 
        catch (Exception e7) {
 			processBA.setLastException(e7);
@@ -539,18 +539,18 @@ Map _mroute = null;
 _map_routes = new Map();
 _map_routes.Initialize();
 _lroutes = new List();
-if (_kvs_routes.ContainsKey(BA.ObjectToString(_names.Get((Object)("frame_no"))))) { 
-_map_routes = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_kvs_routes.Get(BA.ObjectToString(_names.Get((Object)("frame_no")))))));
-_lroutes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_map_routes.Get((Object)("routes")))));
+if (_kvs_routes.ContainsKey(BA.ObjectToString(_names.Get("frame_no")))) { 
+_map_routes = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_kvs_routes.Get(BA.ObjectToString(_names.Get("frame_no"))))));
+_lroutes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_map_routes.Get("routes"))));
  };
 if (_lroutes.IsInitialized()) { 
-_bike_frame = BA.ObjectToString(_names.Get((Object)("frame_no")));
-_new_name = BA.ObjectToString(_names.Get((Object)("new_name")));
+_bike_frame = BA.ObjectToString(_names.Get("frame_no"));
+_new_name = BA.ObjectToString(_names.Get("new_name"));
 _mroute = new Map();
 final int limit7 = _lroutes.getSize();
 for (int _i = 0; _i < limit7; _i++) {
 _mroute = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lroutes.Get(_i))));
-if (_mroute.ContainsKey((Object)("name")) && _mroute.Get((Object)("name")).equals((Object)(_new_name))) { 
+if (_mroute.ContainsKey("name") && _mroute.Get("name").equals(_new_name)) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("Already exists"),Common.False);
 return Common.False;
  };
@@ -559,12 +559,12 @@ _mroute = new Map();
 final int limit15 = _lroutes.getSize();
 for (int _i = 0; _i < limit15; _i++) {
 _mroute = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lroutes.Get(_i))));
-if (_mroute.ContainsKey((Object)("name")) && _mroute.Get((Object)("name")).equals(_names.Get((Object)("name")))) { 
-_mroute.Put((Object)("name"),(Object)(_new_name));
-_map_routes.Put((Object)("routes"),(Object)(_lroutes.getObject()));
-_kvs_routes.Put(_bike_frame,(Object)(_map_routes.getObject()));
-_kvs_routes.Put("datetime",(Object)(DateTime.getNow()));
-callSubUtils._callsubwithargs(getObject(),"wsh_Send_Data_With_Delay",3000,new Object[]{(Object)(Common.createMap(new Object[]{(Object)("action"),(Object)("files"),(Object)("file"),(Object)("routes")}).getObject())});
+if (_mroute.ContainsKey("name") && _mroute.Get("name").equals(_names.Get("name"))) { 
+_mroute.Put("name",_new_name);
+_map_routes.Put("routes",_lroutes.getObject());
+_kvs_routes.Put(_bike_frame,_map_routes.getObject());
+_kvs_routes.Put("datetime",DateTime.getNow());
+callSubUtils._callsubwithargs(getObject(),"wsh_Send_Data_With_Delay",3000,new Object[]{Common.createMap(new Object[]{"action","files","file","routes"}).getObject()});
 Common.ToastMessageShow(BA.ObjectToCharSequence("Success"),Common.False);
 return Common.True;
  };
@@ -591,20 +591,20 @@ _map_routes.Initialize();
 _lroutes = new List();
 if (_kvs_routes.ContainsKey(_bike_frame)) { 
 _map_routes = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_kvs_routes.Get(_bike_frame))));
-_lroutes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_map_routes.Get((Object)("routes")))));
+_lroutes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_map_routes.Get("routes"))));
  };
 if (_lroutes.IsInitialized()) { 
 final int limit = _lroutes.getSize()-1;
 for (int _i = 0; _i <= limit; _i++) {
 new Map();
 _mroute = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lroutes.Get(_i))));
-if (_mroute.IsInitialized() && _mroute.ContainsKey((Object)("name")) && _mroute.Get((Object)("name")).equals((Object)(_name))) { 
+if (_mroute.IsInitialized() && _mroute.ContainsKey("name") && _mroute.Get("name").equals(_name)) { 
 _lroutes.RemoveAt(_i);
-_map_routes.Put((Object)("routes"),(Object)(_lroutes.getObject()));
-_kvs_routes.Put(_bike_frame,(Object)(_map_routes.getObject()));
-_kvs_routes.Put("datetime",(Object)(DateTime.getNow()));
+_map_routes.Put("routes",_lroutes.getObject());
+_kvs_routes.Put(_bike_frame,_map_routes.getObject());
+_kvs_routes.Put("datetime",DateTime.getNow());
 Common.ToastMessageShow(BA.ObjectToCharSequence("Success"),Common.False);
-callSubUtils._callsubwithargs(getObject(),"wsh_Send_Data_With_Delay",3000,new Object[]{(Object)(Common.createMap(new Object[]{(Object)("action"),(Object)("files"),(Object)("file"),(Object)("routes")}).getObject())});
+callSubUtils._callsubwithargs(getObject(),"wsh_Send_Data_With_Delay",3000,new Object[]{Common.createMap(new Object[]{"action","files","file","routes"}).getObject()});
 return Common.True;
  };
  }
@@ -659,14 +659,14 @@ return "";
  };
  break; }
 default: {
-Common.LogImpl("","Fichero "+Common.SmartStringFormatter("",(Object)(_filename))+" desconocido",0);
+Common.LogImpl("","Fichero "+Common.SmartStringFormatter("",_filename)+" desconocido",0);
 return ""; }
 }
 switch (BA.switchObjectToInt(_filename,"bikes","routes","stats")) {
 case 0:
 case 1:
 case 2: {
-_wsh_send_data(Common.createMap(new Object[]{(Object)("action"),(Object)("get_file"),(Object)("filename"),(Object)(_filename),(Object)("type"),(Object)(_filename)}));
+_wsh_send_data(Common.createMap(new Object[]{"action","get_file","filename",_filename,"type",_filename}));
  break; }
 default:
  break;
@@ -677,7 +677,7 @@ return "";
 public static void  _mqtt_connected(boolean _success) throws Exception{
 }
 public static int  _hextoint(String _hex) throws Exception{
-return Bit.ParseInt(_hex,(int) (16));
+return Bit.ParseInt(_hex,16);
 }
 public static class ResumableSub_ConnectAndReconnect extends BA.ResumableSub {
 public ResumableSub_ConnectAndReconnect(starter parent) {
@@ -745,7 +745,7 @@ break;
 
 case 15:
 this.state = 16;
-parent.mqttClient.Initialize(processBA,"mqtt",parent._broker_uri,Common.SmartStringFormatter("",(Object)(parent._firebase_uid))+"_"+Common.SmartStringFormatter("",(Object)(parent._user_id)));
+parent.mqttClient.Initialize(processBA,"mqtt",parent._broker_uri,Common.SmartStringFormatter("",parent._firebase_uid)+"_"+Common.SmartStringFormatter("",parent._user_id));
 _mo = new MqttAsyncClientWrapper.MqttConnectOptionsWrapper();
 _mo.Initialize(parent._firebase_uid,parent._firebase_token);
 parent.mqttClient.Connect2(_mo.getObject());
@@ -770,27 +770,27 @@ break;
 case 18:
 this.state = 19;
 parent._server_connected = Common.True;
-Common.Sleep(processBA,this,(int) (10));
+Common.Sleep(processBA,this,10);
 this.state = 41;
 return;
 
 case 41:
 this.state = 19;
-parent.mqttClient.Subscribe(""+Common.SmartStringFormatter("",(Object)(parent._firebase_uid))+"/",(int) (0));
-Common.Sleep(processBA,this,(int) (10));
+parent.mqttClient.Subscribe(""+Common.SmartStringFormatter("",parent._firebase_uid)+"/",0);
+Common.Sleep(processBA,this,10);
 this.state = 42;
 return;
 
 case 42:
 this.state = 19;
-parent.mqttClient.Subscribe(""+Common.SmartStringFormatter("",(Object)(parent._firebase_uid))+"/"+Common.SmartStringFormatter("",(Object)(parent._user_id)),(int) (0));
-Common.Sleep(processBA,this,(int) (10));
+parent.mqttClient.Subscribe(""+Common.SmartStringFormatter("",parent._firebase_uid)+"/"+Common.SmartStringFormatter("",parent._user_id),0);
+Common.Sleep(processBA,this,10);
 this.state = 43;
 return;
 
 case 43:
 this.state = 19;
-parent._wsh_send_data(Common.createMap(new Object[]{(Object)("action"),(Object)("files"),(Object)("file"),(Object)("all")}));
+parent._wsh_send_data(Common.createMap(new Object[]{"action","files","file","all"}));
 break;
 
 case 19:
@@ -803,8 +803,8 @@ break;
 case 21:
 this.state = 19;
 // keep-alive ping while connected
-parent.mqttClient.Publish2("ping",new byte[]{(byte) (0)},(int) (1),Common.False);
-Common.Sleep(processBA,this,(int) (5000));
+parent.mqttClient.Publish2("ping",new byte[]{(byte) (0)},1,Common.False);
+Common.Sleep(processBA,this,5000);
 this.state = 44;
 return;
 
@@ -826,7 +826,7 @@ break;
 
 case 27:
 this.state = 34;
-Common.CallSubNew(processBA,(Object)(getObject()),"Refresh_Token");
+Common.CallSubNew(processBA,getObject(),"Refresh_Token");
 break;
 
 case 29:
@@ -843,7 +843,7 @@ break;
 
 case 32:
 this.state = 33;
-Common.CallSubNew(processBA,(Object)(getObject()),"Refresh_Token");
+Common.CallSubNew(processBA,getObject(),"Refresh_Token");
 parent._firebase_time = DateTime.getNow();
 break;
 
@@ -865,7 +865,7 @@ break;
 case 37:
 this.state = 4;
 this.catchState = 0;
-Common.Sleep(processBA,this,(int) (5000));
+Common.Sleep(processBA,this,5000);
 this.state = 45;
 return;
 
@@ -875,7 +875,7 @@ break;
 
 case 38:
 this.state = 1;
-Common.Sleep(processBA,this,(int) (5000));
+Common.Sleep(processBA,this,5000);
 this.state = 46;
 return;
 
@@ -976,16 +976,16 @@ break;
 public static String  _register_activity(Object _cb,boolean _st) throws Exception{
 if (_st) { 
 long _now = DateTime.getNow();
-_json_idx = (long) (0);
-_log_gps_km_total = (float) (0);
+_json_idx = 0;
+_log_gps_km_total = 0;
 _log_vel = BA.NumberToString(0);
 _log_vel_max = BA.NumberToString(0);
 _log_vel_med = BA.NumberToString(0);
 registerData.Initialize();
-registerData.Put((Object)("start"),(Object)(_now));
+registerData.Put("start",_now);
 DateTime.setTimeFormat("");
-_register_filename = Common.SmartStringFormatter("",(Object)(DateTime.GetDayOfMonth(_now)))+" "+Common.SmartStringFormatter("",(Object)(mostCurrent._dateutils._getmonthname(processBA,_now)))+" "+Common.SmartStringFormatter("",(Object)(DateTime.GetYear(_now)))+", "+Common.SmartStringFormatter("",(Object)(DateTime.Time(_now)));
-registerData.Put((Object)("name"),(Object)(_register_filename));
+_register_filename = Common.SmartStringFormatter("",DateTime.GetDayOfMonth(_now))+" "+Common.SmartStringFormatter("",mostCurrent._dateutils._getmonthname(processBA,_now))+" "+Common.SmartStringFormatter("",DateTime.GetYear(_now))+", "+Common.SmartStringFormatter("",DateTime.Time(_now));
+registerData.Put("name",_register_filename);
 _register_activity_flag = Common.True;
 _register_activity_timer.setEnabled(Common.True);
 Common.CallSubDelayed(processBA,_cb,"REGISTER_STARTS");
@@ -993,7 +993,7 @@ notificationBuilder.Initialize(processBA);
 notificationBuilder.setSmallIcon("icon");
 notificationBuilder.setTicker("Test");
 notificationBuilder.setTag(_register_filename);
-notificationBuilder.setActivity(processBA,(Object)(mostCurrent._mainpage.getObject()));
+notificationBuilder.setActivity(processBA,mostCurrent._mainpage.getObject());
 notificationBuilder.setDefaultLight(Common.True);
 notificationBuilder.setDefaultVibrate(Common.False);
 notificationBuilder.setDefaultSound(Common.False);
@@ -1003,20 +1003,20 @@ notificationBuilder.setContentInfo("Info");
 notificationBuilder.setSubText(resources.GetApplicationString("N_SUBTEXTO"));
 notificationBuilder.setUsesChrono(Common.True);
 notificationBuilder.setOnGoingEvent(Common.True);
-notificationBuilder.Notify(processBA,(int) (1));
+notificationBuilder.Notify(processBA,1);
  }else {
 if (_register_activity_flag) { 
 _register_activity_timer.setEnabled(Common.False);
 _gps_data_clone = (LocationWrapper)(AbsObjectWrapper.ConvertToWrapper(new LocationWrapper(), (Location)(Common.Null)));
 _gps_data = (LocationWrapper)(AbsObjectWrapper.ConvertToWrapper(new LocationWrapper(), (Location)(Common.Null)));
 _register_activity_flag = Common.False;
-registerData.Put((Object)("stop"),(Object)(DateTime.getNow()));
-registerData.Put((Object)("km_total"),(Object)(Common.NumberFormat(_log_gps_km_total/(double)1000,(int) (1),(int) (1))));
-registerData.Put((Object)(""),(Object)(_log_vel_max));
-registerData.Put((Object)(""),(Object)(Common.NumberFormat(Double.parseDouble(_log_vel_med)/(double)_json_idx,(int) (1),(int) (1))));
-registerData.Put((Object)("version"),(Object)(B4AApplication.getVersionName()));
+registerData.Put("stop",DateTime.getNow());
+registerData.Put("km_total",Common.NumberFormat(_log_gps_km_total/(double)1000,1,1));
+registerData.Put("",_log_vel_max);
+registerData.Put("",Common.NumberFormat(Double.parseDouble(_log_vel_med)/(double)_json_idx,1,1));
+registerData.Put("version",B4AApplication.getVersionName());
 // only routes longer than 30 seconds are saved
-if (BA.ObjectToNumber(registerData.Get((Object)("start")))+1000L*30L<BA.ObjectToNumber(registerData.Get((Object)("stop")))) { 
+if (BA.ObjectToNumber(registerData.Get("start"))+1000L*30L<BA.ObjectToNumber(registerData.Get("stop"))) { 
 _add_route(bleNameFilter,registerData);
  }else {
 Common.ToastMessageShow(BA.ObjectToCharSequence("Grabar pa' n\u00e1 es tonter\u00eda"),Common.False);
@@ -1025,7 +1025,7 @@ registerData.Clear();
 registerData = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(Common.Null)));
 Common.CallSubDelayed(processBA,_cb,"REGISTER_ENDS");
 if (notificationBuilder.IsInitialized()) { 
-notificationBuilder.Cancel(processBA,(int) (1));
+notificationBuilder.Cancel(processBA,1);
 notificationBuilder = (NotificationBuilder)(AbsObjectWrapper.ConvertToWrapper(new NotificationBuilder(), (NotificationCompat.Builder)(Common.Null)));
  };
  };
@@ -1043,10 +1043,10 @@ if (_gps_data.IsInitialized()) {
 _log_gps_latitude = BA.NumberToString(_gps_data.getLatitude());
 _log_gps_longitude = BA.NumberToString(_gps_data.getLongitude());
 _log_gps_altitude = BA.NumberToString(_gps_data.getAltitude());
-_log_gps_vel = Common.NumberFormat(_gps_data.getSpeed()*3.6,(int) (1),(int) (1));
+_log_gps_vel = Common.NumberFormat(_gps_data.getSpeed()*3.6,1,1);
  };
 if (_gps_data_clone.IsInitialized()) { 
-_log_gps_km_total = (float) (_log_gps_km_total+_gps_data_clone.DistanceTo(_gps_data.getObject()));
+_log_gps_km_total = _log_gps_km_total+_gps_data_clone.DistanceTo(_gps_data.getObject());
 _gps_data_clone = _gps_data;
  };
 if (Double.parseDouble(_log_vel_max)<Double.parseDouble(_log_vel)) { 
@@ -1054,16 +1054,16 @@ _log_vel_max = _log_vel;
  };
 _log_vel_med = BA.NumberToString(Double.parseDouble(_log_vel_med)+Double.parseDouble(_log_vel));
 _m = new Map();
-_m = Common.createMap(new Object[]{(Object)("time"),(Object)(DateTime.getNow()),(Object)(""),(Object)(_log_vel),(Object)("watt"),(Object)(_log_watt),(Object)("battery"),(Object)(_log_bat),(Object)("kmcurrent"),(Object)(_log_km),(Object)("kmtotal"),(Object)(_log_km_total),(Object)("mode"),(Object)(_log_mode),(Object)(""),(Object)(_log_gps_vel),(Object)("gps_latitude"),(Object)(_log_gps_latitude),(Object)("gps_longitude"),(Object)(_log_gps_longitude),(Object)(""),(Object)(_log_gps_altitude),(Object)("gps_kmtotal"),(Object)(Common.NumberFormat(_log_gps_km_total/(double)1000,(int) (1),(int) (1)))});
-registerData.Put((Object)("route_"+Common.SmartStringFormatter("",(Object)(_json_idx))),(Object)(_m.getObject()));
-_json_idx = (long) (_json_idx+1);
+_m = Common.createMap(new Object[]{"time",DateTime.getNow(),"",_log_vel,"watt",_log_watt,"battery",_log_bat,"kmcurrent",_log_km,"kmtotal",_log_km_total,"mode",_log_mode,"",_log_gps_vel,"gps_latitude",_log_gps_latitude,"gps_longitude",_log_gps_longitude,"",_log_gps_altitude,"gps_kmtotal",Common.NumberFormat(_log_gps_km_total/(double)1000,1,1)});
+registerData.Put("route_"+Common.SmartStringFormatter("",_json_idx),_m.getObject());
+_json_idx = _json_idx+1;
  };
 return "";
 }
 public static String  _service_create() throws Exception{
 fileProvider._initialize(processBA);
 _user_id = DateTime.getNow();
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"SubscribeToTopics");
+Common.CallSubDelayed(processBA,mostCurrent._firebasemessaging.getObject(),"SubscribeToTopics");
 if (Common.Not(appData.IsInitialized() && appData.getSize()>0)) { 
 File.Copy(File.getDirAssets(),"icon.png",File.getDirInternalCache(),"icon.png");
 _extracticonfile();
@@ -1075,10 +1075,10 @@ public static String  _service_destroy() throws Exception{
 return "";
 }
 public static String  _service_start(IntentWrapper _startingintent) throws Exception{
-_test_timer.Initialize(processBA,"TEST_TIMER",(long) (5000));
+_test_timer.Initialize(processBA,"TEST_TIMER",5000);
 _test_timer.setEnabled(Common.False);
 if (Common.Not(_voltage_timer.IsInitialized())) { 
-_voltage_timer.Initialize(processBA,"VOLTAGE_TIMER",(long) (5000));
+_voltage_timer.Initialize(processBA,"VOLTAGE_TIMER",5000);
 _voltage_timer.setEnabled(Common.False);};
 if (Common.Not(_check_timer.IsInitialized())) { 
 _check_timer.Initialize(processBA,"CHECK_TIMER",(long) (Common.Rnd((int) (1),(int) (3))));
@@ -1089,7 +1089,7 @@ callSubUtils._initialize(processBA);
 gpsTracker.Initialize("GPS");
 _gps_stolen.Initialize("GPS_Stolen");
 if (Common.Not(_register_activity_timer.IsInitialized())) { 
-_register_activity_timer.Initialize(processBA,"REGISTER_ACTIVITY",(long) (1000));
+_register_activity_timer.Initialize(processBA,"REGISTER_ACTIVITY",1000);
 _register_activity_flag = Common.False;
  };
 _init_kvs_bikes();
@@ -1106,13 +1106,13 @@ long _datetime = 0L;
 String _year = "";
 _datetime = DateTime.getNow();
 _year = BA.NumberToString(DateTime.GetYear(_datetime));
-_btle_write(new byte[]{(byte) (113),(byte) (129),(byte) (4),(byte) (DateTime.GetSecond(_datetime)),(byte) (DateTime.GetMinute(_datetime)),(byte) (DateTime.GetHour(_datetime)),(byte) (DateTime.GetDayOfMonth(_datetime)),(byte) (DateTime.GetMonth(_datetime)),(byte) ((DateTime.GetDayOfWeek(DateTime.getNow())+6)%7),(byte) (int) (Double.parseDouble(_year.substring((int) (2))))});
+_btle_write(new byte[]{(byte) (113),(byte) (129),(byte) (4),(byte) (DateTime.GetSecond(_datetime)),(byte) (DateTime.GetMinute(_datetime)),(byte) (DateTime.GetHour(_datetime)),(byte) (DateTime.GetDayOfMonth(_datetime)),(byte) (DateTime.GetMonth(_datetime)),(byte) ((DateTime.GetDayOfWeek(DateTime.getNow())+6)%7),(byte) Double.parseDouble(_year.substring(2))});
 return "";
 }
 public static String  _start_timers() throws Exception{
 if (!Common.Not(bleConnected)) { 
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
-_voltage_idx = (long) (0);
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
+_voltage_idx = 0;
 _voltage_timer.setEnabled(Common.True);
 _voltage_timer_tick();
  };
@@ -1267,7 +1267,7 @@ break;
 
 case 33:
 this.state = 34;
-Common.LogImpl("","Fichero "+Common.SmartStringFormatter("",(Object)(_filename))+" desconocido",0);
+Common.LogImpl("","Fichero "+Common.SmartStringFormatter("",_filename)+" desconocido",0);
 return;
 
 case 34:
@@ -1278,8 +1278,8 @@ _su = new StringUtils();
 _ser = new B4XSerializator();
 _m = new Map();
 _m.Initialize();
-_m.Put((Object)("action"),(Object)("put_file"));
-_m.Put((Object)("type"),(Object)(_filename));
+_m.Put("action","put_file");
+_m.Put("type",_filename);
 break;
 
 case 35:
@@ -1320,8 +1320,8 @@ break;
 
 case 40:
 this.state = 58;
-_files.Put((Object)(_s),(Object)(_su.EncodeBase64(_ser.ConvertObjectToBytes(parent.bikesStore.Get(_s)))));
-Common.Sleep(processBA,this,(int) (0));
+_files.Put(_s,_su.EncodeBase64(_ser.ConvertObjectToBytes(parent.bikesStore.Get(_s))));
+Common.Sleep(processBA,this,0);
 this.state = 59;
 return;
 
@@ -1345,8 +1345,8 @@ break;
 
 case 46:
 this.state = 64;
-_files.Put((Object)(_s),(Object)(_su.EncodeBase64(_ser.ConvertObjectToBytes(parent._kvs_routes.Get(_s)))));
-Common.Sleep(processBA,this,(int) (0));
+_files.Put(_s,_su.EncodeBase64(_ser.ConvertObjectToBytes(parent._kvs_routes.Get(_s))));
+Common.Sleep(processBA,this,0);
 this.state = 65;
 return;
 
@@ -1370,8 +1370,8 @@ break;
 
 case 52:
 this.state = 70;
-_files.Put((Object)(_s),(Object)(_su.EncodeBase64(_ser.ConvertObjectToBytes(parent._kvs_stats.Get(_s)))));
-Common.Sleep(processBA,this,(int) (0));
+_files.Put(_s,_su.EncodeBase64(_ser.ConvertObjectToBytes(parent._kvs_stats.Get(_s))));
+Common.Sleep(processBA,this,0);
 this.state = 71;
 return;
 
@@ -1381,13 +1381,13 @@ break;
 
 case 55:
 this.state = 56;
-Common.LogImpl("","Fichero "+Common.SmartStringFormatter("",(Object)(_filename))+" desconocido",0);
+Common.LogImpl("","Fichero "+Common.SmartStringFormatter("",_filename)+" desconocido",0);
 return;
 
 case 56:
 this.state = -1;
-_m.Put((Object)("file"),(Object)(_files.getObject()));
-_m.Put((Object)("datetime"),(Object)(_ddatetime));
+_m.Put("file",_files.getObject());
+_m.Put("datetime",_ddatetime);
 parent._wsh_send_data(_m);
 break;
 
@@ -1405,19 +1405,19 @@ break;
 
 case 59:
 this.state = 58;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 60;
 return;
 
 case 60:
 this.state = 58;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 61;
 return;
 
 case 61:
 this.state = 58;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 62;
 return;
 
@@ -1439,19 +1439,19 @@ break;
 
 case 65:
 this.state = 64;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 66;
 return;
 
 case 66:
 this.state = 64;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 67;
 return;
 
 case 67:
 this.state = 64;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 68;
 return;
 
@@ -1473,19 +1473,19 @@ break;
 
 case 71:
 this.state = 70;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 72;
 return;
 
 case 72:
 this.state = 70;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 73;
 return;
 
 case 73:
 this.state = 70;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 74;
 return;
 
@@ -1497,10 +1497,10 @@ break;
 }
 }
 public static String  _voltage_timer_tick() throws Exception{
-_voltage_idx = (long) (_voltage_idx+1);
-Common.CallSubDelayed(processBA,(Object)(getObject()),"DESCONOCIDO_7");
+_voltage_idx = _voltage_idx+1;
+Common.CallSubDelayed(processBA,getObject(),"DESCONOCIDO_7");
 if (_voltage_idx>=10) { 
-_voltage_idx = (long) (0);
+_voltage_idx = 0;
 callSubUtils.CallSubAfter(getObject(),"DESCONOCIDO_4",1000);
  };
 return "";
@@ -1521,18 +1521,18 @@ try {
 if (mqttClient.getConnected()) { 
 _ret = new Map();
 _ret.Initialize();
-_ret.Put((Object)("version"),(Object)(B4AApplication.getVersionName()));
-_ret.Put((Object)(""),(Object)("android"));
-_ret.Put((Object)("locale"),(Object)(_get_language()));
+_ret.Put("version",B4AApplication.getVersionName());
+_ret.Put("","android");
+_ret.Put("locale",_get_language());
 _ret.Put((Object)("hash"),(Object)(_getsignaturehash()));
-_ret.Put((Object)("uid"),(Object)(_user_id));
-_ret.Put((Object)("date"),(Object)(DateTime.getNow()));
-_data.Put((Object)("account"),(Object)(Common.createMap(new Object[]{(Object)("accountid"),(Object)(firebaseUser.getUid()),(Object)("email"),(Object)(firebaseUser.getEmail()),(Object)("name"),(Object)(firebaseUser.getDisplayName())}).getObject()));
-_ret.Put((Object)("data"),(Object)(_data.getObject()));
+_ret.Put("uid",_user_id);
+_ret.Put("date",DateTime.getNow());
+_data.Put("account",Common.createMap(new Object[]{"accountid",firebaseUser.getUid(),"email",firebaseUser.getEmail(),"name",firebaseUser.getDisplayName()}).getObject());
+_ret.Put("data",_data.getObject());
 _jsg = new JSONParser.JSONGenerator();
 _jsg.Initialize(_ret);
-_enc = mostCurrent._functions._encryptstring(processBA,_jsg.ToString(),BA.ObjectToString(appData.Get((Object)("key"))));
-mqttClient.Publish2(""+Common.SmartStringFormatter("",(Object)(_firebase_uid))+"/",_enc.getBytes("UTF8"),(int) (0),Common.False);
+_enc = mostCurrent._functions._encryptstring(processBA,_jsg.ToString(),BA.ObjectToString(appData.Get("key")));
+mqttClient.Publish2(""+Common.SmartStringFormatter("",_firebase_uid)+"/",_enc.getBytes("UTF8"),0,Common.False);
  };
  } 
        catch (Exception e21) {
@@ -1545,7 +1545,7 @@ public static String  _wsh_send_data_with_delay(Object _ovec) throws Exception{
 Object[] _vec = null;
 try {
 _vec = (Object[])(_ovec);
-_wsh_send_data((Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_vec[(int) (0)]))));
+_wsh_send_data((Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_vec[0]))));
  } 
        catch (Exception e5) {
 			processBA.setLastException(e5);
@@ -1625,7 +1625,7 @@ _rlist = new List();
 _rlist.Initialize();
 if (_kvs_routes.ContainsKey(_bike_frame)) { 
 _map_routes = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_kvs_routes.Get(_bike_frame))));
-_rlist = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_map_routes.Get((Object)("routes")))));
+_rlist = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(_map_routes.Get("routes"))));
  };
 _kvs_routes.Remove("null");
 _kvs_routes.Remove("routes");
@@ -1643,12 +1643,12 @@ _empty_month = new Map();
 _empty_month.Initialize();
 _map_stats = new Map();
 _map_stats.Initialize();
-if (_kvs_stats.ContainsKey(BA.ObjectToString(_date_filter.Get((Object)("frame_no"))))) { 
-_d = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_kvs_stats.Get(BA.ObjectToString(_date_filter.Get((Object)("frame_no")))))));
-if (_d.ContainsKey(_date_filter.Get((Object)("year")))) { 
-_year_stats = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_d.Get(_date_filter.Get((Object)("year"))))));
-if (_year_stats.ContainsKey(_date_filter.Get((Object)("month")))) { 
-_map_stats = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_year_stats.Get(_date_filter.Get((Object)("month"))))));
+if (_kvs_stats.ContainsKey(BA.ObjectToString(_date_filter.Get("frame_no")))) { 
+_d = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_kvs_stats.Get(BA.ObjectToString(_date_filter.Get("frame_no"))))));
+if (_d.ContainsKey(_date_filter.Get("year"))) { 
+_year_stats = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_d.Get(_date_filter.Get("year")))));
+if (_year_stats.ContainsKey(_date_filter.Get("month"))) { 
+_map_stats = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_year_stats.Get(_date_filter.Get("month")))));
  }else {
 _map_stats = _empty_month;
  };
@@ -1683,8 +1683,8 @@ public static String  _gps_start() throws Exception{
 try {
 _gps_data = (LocationWrapper)(AbsObjectWrapper.ConvertToWrapper(new LocationWrapper(), (Location)(Common.Null)));
 _gps_data_clone = (LocationWrapper)(AbsObjectWrapper.ConvertToWrapper(new LocationWrapper(), (Location)(Common.Null)));
-_log_gps_km_total = (float) (0);
-gpsTracker.Start(processBA,(long) (0),(float) (0));
+_log_gps_km_total = 0;
+gpsTracker.Start(processBA,0,0);
  } 
        catch (Exception e9) {
 			processBA.setLastException(e9);
@@ -1694,7 +1694,7 @@ return "";
 }
 public static String  _gps_stolen_locationchanged(LocationWrapper _location1) throws Exception{
 try {
-Common.CallSubDelayed2(processBA,(Object)(getObject()),"wsh_Send_Data",(Object)(Common.createMap(new Object[]{(Object)("action"),(Object)("info_qicycle"),(Object)("data"),(Object)(Common.createMap(new Object[]{(Object)("mac"),_bike_info.Get((Object)("mac")),(Object)("accountid"),mostCurrent._mainpage.firebaseAuth.getCurrentUser().getUid(),(Object)("email"),mostCurrent._mainpage.firebaseAuth.getCurrentUser().getEmail(),(Object)("name"),mostCurrent._mainpage.firebaseAuth.getCurrentUser().getDisplayName(),(Object)("lat"),_location1.getLatitude(),(Object)("lon"),_location1.getLongitude()}).getObject())})));
+Common.CallSubDelayed2(processBA,getObject(),"wsh_Send_Data",Common.createMap(new Object[]{"action","info_qicycle","data",Common.createMap(new Object[]{"mac",_bike_info.Get("mac"),"accountid",mostCurrent._mainpage.firebaseAuth.getCurrentUser().getUid(),"email",mostCurrent._mainpage.firebaseAuth.getCurrentUser().getEmail(),"name",mostCurrent._mainpage.firebaseAuth.getCurrentUser().getDisplayName(),"lat",_location1.getLatitude(),"lon",_location1.getLongitude()}).getObject()}));
 _gps_stolen.Stop();
  } 
        catch (Exception e31) {
@@ -1707,7 +1707,7 @@ return "";
 public static String  _gps_stolen_start() throws Exception{
 try {
 _gps_stolen.Stop();
-_gps_stolen.Start(processBA,(long) (0),(float) (0));
+_gps_stolen.Start(processBA,0,0);
  } 
        catch (Exception e5) {
 			processBA.setLastException(e5);
@@ -1730,8 +1730,8 @@ public static String  _init_kvs_routes() throws Exception{
 if (_kvs_routes.IsInitialized()) { 
 _kvs_routes.close();};
 _kvs_routes._initialize(processBA,_runtime_permissions.GetSafeDirDefaultExternal("")+_user_dir,"routes");
-if (Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()))==Common.False) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"RELOAD_ROUTES");};
+if (Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject())==Common.False) { 
+Common.CallSubDelayed(processBA,mostCurrent._mdl_dashboard.getObject(),"RELOAD_ROUTES");};
 return "";
 }
 public static String  _init_kvs_stats() throws Exception{
@@ -1793,7 +1793,7 @@ _m = new Map();
 final int limit3 = _l.getSize();
 for (int _i = 0; _i < limit3; _i++) {
 _m = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_l.Get(_i))));
-if (_m.ContainsKey((Object)("name")) && _m.Get((Object)("name")).equals((Object)(_name))) { 
+if (_m.ContainsKey("name") && _m.Get("name").equals(_name)) { 
 return _m;
  };
  }
@@ -1809,7 +1809,7 @@ Map _root = null;
 Map _msg = null;
 Map _file = null;
 try {
-_json = mostCurrent._functions._decryptstring(processBA,Common.BytesToString(_payload,(int) (0),_payload.length,"UTF-8"),BA.ObjectToString(appData.Get((Object)("key"))));
+_json = mostCurrent._functions._decryptstring(processBA,Common.BytesToString(_payload,0,_payload.length,"UTF-8"),BA.ObjectToString(appData.Get("key")));
 _su = new StringUtils();
 _ser = new B4XSerializator();
 _parser = new JSONParser();
@@ -1817,58 +1817,58 @@ _parser.Initialize(_json);
 new Map();
 _root = _parser.NextObject();
 new Map();
-_msg = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_root.Get((Object)("data")))));
-switch (BA.switchObjectToInt(BA.ObjectToString(_msg.Get((Object)("action"))),"checkupdates","getupdates","shareroute","toast","get_file","files")) {
+_msg = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_root.Get("data"))));
+switch (BA.switchObjectToInt(BA.ObjectToString(_msg.Get("action")),"checkupdates","getupdates","shareroute","toast","get_file","files")) {
 case 0: {
-if (_msg.Get((Object)("status")).equals((Object)("yes"))) { 
+if (_msg.Get("status").equals("yes")) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence("QiCYCLE update available"),Common.True);
  };
  break; }
 case 1: {
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
-Common.CallSubDelayed3(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"GETUPDATES",(Object)(Common.True),(Object)(_msg));
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
+Common.CallSubDelayed3(processBA,mostCurrent._mdl_dashboard.getObject(),"GETUPDATES",Common.True,_msg);
  };
  break; }
 case 2: {
 Common.ToastMessageShow(BA.ObjectToCharSequence(""),Common.False);
  break; }
 case 3: {
-Common.ToastMessageShow(BA.ObjectToCharSequence(_msg.Get((Object)("msg"))),Common.True);
+Common.ToastMessageShow(BA.ObjectToCharSequence(_msg.Get("msg")),Common.True);
  break; }
 case 4: {
-switch (BA.switchObjectToInt(BA.ObjectToString(_msg.Get((Object)("type"))),"update","bikes","routes","stats")) {
+switch (BA.switchObjectToInt(BA.ObjectToString(_msg.Get("type")),"update","bikes","routes","stats")) {
 case 0: {
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_update.getObject())))) { 
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._mdl_update.getObject()),"Download_Complete",_msg.Get((Object)("file")));
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_update.getObject()))) { 
+Common.CallSubDelayed2(processBA,mostCurrent._mdl_update.getObject(),"Download_Complete",_msg.Get("file"));
  };
  break; }
 case 1: {
 new Map();
-_file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get((Object)("file")))));
+_file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get("file"))));
 bikesStore.DeleteAll();
 final int limit1 = _file.getSize()-1;
 for (int _i = 0; _i <= limit1; _i++) {
 bikesStore.Put(BA.ObjectToString(_file.GetKeyAt(_i)),_ser.ConvertBytesToObject(_su.DecodeBase64(BA.ObjectToString(_file.GetValueAt(_i)))));
  }
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mainpage.getObject())))) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._mainpage.getObject()),"RELOAD_BIKES");
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mainpage.getObject()))) { 
+Common.CallSubDelayed(processBA,mostCurrent._mainpage.getObject(),"RELOAD_BIKES");
  };
  break; }
 case 2: {
 new Map();
-_file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get((Object)("file")))));
+_file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get("file"))));
 _kvs_routes.DeleteAll();
 final int limit2 = _file.getSize()-1;
 for (int _i = 0; _i <= limit2; _i++) {
 _kvs_routes.Put(BA.ObjectToString(_file.GetKeyAt(_i)),_ser.ConvertBytesToObject(_su.DecodeBase64(BA.ObjectToString(_file.GetValueAt(_i)))));
  }
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"RELOAD_ROUTES");
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
+Common.CallSubDelayed(processBA,mostCurrent._mdl_dashboard.getObject(),"RELOAD_ROUTES");
  };
  break; }
 case 3: {
 new Map();
-_file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get((Object)("file")))));
+_file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get("file"))));
 _kvs_stats.DeleteAll();
 final int limit3 = _file.getSize()-1;
 for (int _i = 0; _i <= limit3; _i++) {
@@ -1881,37 +1881,37 @@ default:
  break; }
 case 5: {
 // newer local copy is uploaded, newer server copy is downloaded
-if (_msg.ContainsKey((Object)("bikes"))) { 
-if (Common.IsNumber(BA.ObjectToString(_msg.Get((Object)("bikes"))))) { 
-if (BA.ObjectToNumber(bikesStore.getDefault("datetime",(Object)(0)))>BA.ObjectToNumber(_msg.Get((Object)("bikes")))) { 
-Common.CallSubDelayed3(processBA,(Object)(getObject()),"Upload_File",(Object)("bikes"),bikesStore.getDefault("datetime",(Object)(0)));
- }else if(BA.ObjectToNumber(bikesStore.getDefault("datetime",(Object)(0)))<BA.ObjectToNumber(_msg.Get((Object)("bikes")))) { 
-Common.CallSubDelayed2(processBA,(Object)(getObject()),"Download_File",(Object)("bikes"));
+if (_msg.ContainsKey("bikes")) { 
+if (Common.IsNumber(BA.ObjectToString(_msg.Get("bikes")))) { 
+if (BA.ObjectToNumber(bikesStore.getDefault("datetime",0))>BA.ObjectToNumber(_msg.Get("bikes"))) { 
+Common.CallSubDelayed3(processBA,getObject(),"Upload_File","bikes",bikesStore.getDefault("datetime",0));
+ }else if(BA.ObjectToNumber(bikesStore.getDefault("datetime",0))<BA.ObjectToNumber(_msg.Get("bikes"))) { 
+Common.CallSubDelayed2(processBA,getObject(),"Download_File","bikes");
  };
  }else {
-Common.CallSubDelayed3(processBA,(Object)(getObject()),"Upload_File",(Object)("bikes"),bikesStore.getDefault("datetime",(Object)(0)));
+Common.CallSubDelayed3(processBA,getObject(),"Upload_File","bikes",bikesStore.getDefault("datetime",0));
  };
  };
-if (_msg.ContainsKey((Object)("routes"))) { 
-if (Common.IsNumber(BA.ObjectToString(_msg.Get((Object)("routes"))))) { 
-if (BA.ObjectToNumber(_kvs_routes.getDefault("datetime",(Object)(0)))>BA.ObjectToNumber(_msg.Get((Object)("routes")))) { 
-Common.CallSubDelayed3(processBA,(Object)(getObject()),"Upload_File",(Object)("routes"),_kvs_routes.getDefault("datetime",(Object)(0)));
- }else if(BA.ObjectToNumber(_kvs_routes.getDefault("datetime",(Object)(0)))<BA.ObjectToNumber(_msg.Get((Object)("routes")))) { 
-Common.CallSubDelayed2(processBA,(Object)(getObject()),"Download_File",(Object)("routes"));
- };
- }else {
-Common.CallSubDelayed3(processBA,(Object)(getObject()),"Upload_File",(Object)("routes"),_kvs_routes.getDefault("datetime",(Object)(0)));
- };
- };
-if (_msg.ContainsKey((Object)("stats"))) { 
-if (Common.IsNumber(BA.ObjectToString(_msg.Get((Object)("stats"))))) { 
-if (BA.ObjectToNumber(_kvs_stats.getDefault("datetime",(Object)(0)))>BA.ObjectToNumber(_msg.Get((Object)("stats")))) { 
-Common.CallSubDelayed3(processBA,(Object)(getObject()),"Upload_File",(Object)("stats"),_kvs_stats.getDefault("datetime",(Object)(0)));
- }else if(BA.ObjectToNumber(_kvs_stats.getDefault("datetime",(Object)(0)))<BA.ObjectToNumber(_msg.Get((Object)("stats")))) { 
-Common.CallSubDelayed2(processBA,(Object)(getObject()),"Download_File",(Object)("stats"));
+if (_msg.ContainsKey("routes")) { 
+if (Common.IsNumber(BA.ObjectToString(_msg.Get("routes")))) { 
+if (BA.ObjectToNumber(_kvs_routes.getDefault("datetime",0))>BA.ObjectToNumber(_msg.Get("routes"))) { 
+Common.CallSubDelayed3(processBA,getObject(),"Upload_File","routes",_kvs_routes.getDefault("datetime",0));
+ }else if(BA.ObjectToNumber(_kvs_routes.getDefault("datetime",0))<BA.ObjectToNumber(_msg.Get("routes"))) { 
+Common.CallSubDelayed2(processBA,getObject(),"Download_File","routes");
  };
  }else {
-Common.CallSubDelayed3(processBA,(Object)(getObject()),"Upload_File",(Object)("stats"),_kvs_stats.getDefault("datetime",(Object)(0)));
+Common.CallSubDelayed3(processBA,getObject(),"Upload_File","routes",_kvs_routes.getDefault("datetime",0));
+ };
+ };
+if (_msg.ContainsKey("stats")) { 
+if (Common.IsNumber(BA.ObjectToString(_msg.Get("stats")))) { 
+if (BA.ObjectToNumber(_kvs_stats.getDefault("datetime",0))>BA.ObjectToNumber(_msg.Get("stats"))) { 
+Common.CallSubDelayed3(processBA,getObject(),"Upload_File","stats",_kvs_stats.getDefault("datetime",0));
+ }else if(BA.ObjectToNumber(_kvs_stats.getDefault("datetime",0))<BA.ObjectToNumber(_msg.Get("stats"))) { 
+Common.CallSubDelayed2(processBA,getObject(),"Download_File","stats");
+ };
+ }else {
+Common.CallSubDelayed3(processBA,getObject(),"Upload_File","stats",_kvs_stats.getDefault("datetime",0));
  };
  };
  break; }
@@ -1939,22 +1939,22 @@ _hex = byteConverter.HexFromBytes(_data);
  };
 switch (BA.switchObjectToInt(_data[0],(byte) (115),(byte) (117),(byte) (-127),(byte) (113))) {
 case 0: {
-_log_vel = Common.NumberFormat(_hextoint(_hex.substring(14,16)+_hex.substring(12,14))/10.0,(int) (1),(int) (2));
+_log_vel = Common.NumberFormat(_hextoint(_hex.substring(14,16)+_hex.substring(12,14))/10.0,1,2);
 _log_bat = BA.NumberToString(_data[16]);
-_log_km = Common.NumberFormat(_hextoint(_hex.substring(8,10)+_hex.substring(6,8)+_hex.substring(4,6))/1E06,(int) (1),(int) (1));
+_log_km = Common.NumberFormat(_hextoint(_hex.substring(8,10)+_hex.substring(6,8)+_hex.substring(4,6))/1E06,1,1);
 _log_km_total = BA.NumberToString(_hextoint(_hex.substring(26,28)+_hex.substring(24,26)));
 _log_watt = BA.NumberToString(_hextoint(_hex.substring(22,24)+_hex.substring(20,22)));
 _log_mode = BA.NumberToString(_data[14]);
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
 new Map();
-Map _m = Common.createMap(new Object[]{(Object)(""),(Object)(_log_vel),(Object)(""),(Object)(_log_bat),(Object)("LOG_KM"),(Object)(_log_km),(Object)("LOG_KM_TOTAL"),(Object)(_log_km_total),(Object)("LOG_WATT"),(Object)(_log_watt),(Object)("LOG_MODE"),(Object)(_log_mode),(Object)("LOG_LIGHTS"),(Object)(_data[15]),(Object)("LOG_KM_TOTAL_HOY"),(Object)(_log_km_total_hoy)});
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"UPDATE_DASHBOARD",(Object)(_m));
+Map _m = Common.createMap(new Object[]{"",_log_vel,"",_log_bat,"LOG_KM",_log_km,"LOG_KM_TOTAL",_log_km_total,"LOG_WATT",_log_watt,"LOG_MODE",_log_mode,"LOG_LIGHTS",_data[15],"LOG_KM_TOTAL_HOY",_log_km_total_hoy});
+Common.CallSubDelayed2(processBA,mostCurrent._mdl_dashboard.getObject(),"UPDATE_DASHBOARD",_m);
  };
  break; }
 case 1: {
 _log_75 = _hex;
 if ((_log_75.length()/2.0-2.0)%16.0==0.0) { 
-Common.CallSubDelayed2(processBA,(Object)(getObject()),"PARSE_STATS",(Object)(_data));
+Common.CallSubDelayed2(processBA,getObject(),"PARSE_STATS",_data);
 _log_75 = "";
  break; }
 _data_75_iscomming = Common.True;
@@ -1962,41 +1962,41 @@ _data_75_iscomming = Common.True;
 case 2: {
 switch (BA.switchObjectToInt(_data[4],(byte) (6),(byte) (7),(byte) (8),(byte) (9))) {
 case 0: {
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
 new Map();
 Object[] _args = new Object[10];
 _args[0] = "action";
 _args[1] = "checkupdates";
 _args[2] = "bike";
-_args[3] = Common.NumberFormat(Double.parseDouble(Bit.ToHexString(_data[6]))/10.0,(int) (1),(int) (1));
+_args[3] = Common.NumberFormat(Double.parseDouble(Bit.ToHexString(_data[6]))/10.0,1,1);
 _args[4] = "";
-String _v1 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[8]),(int) (3),(int) (0));
-String _v2 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[9]),(int) (3),(int) (0));
-_args[5] = _v1+"-"+_v2+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[10]),(int) (3),(int) (0));
+String _v1 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[8]),3,0);
+String _v2 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[9]),3,0);
+_args[5] = _v1+"-"+_v2+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[10]),3,0);
 _args[6] = "";
-String _v3 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[11]),(int) (3),(int) (0));
-String _v4 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[12]),(int) (3),(int) (0));
-_args[7] = _v3+"-"+_v4+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[13]),(int) (3),(int) (0));
+String _v3 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[11]),3,0);
+String _v4 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[12]),3,0);
+_args[7] = _v3+"-"+_v4+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[13]),3,0);
 _args[8] = "";
-String _v5 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[14]),(int) (3),(int) (0));
-String _v6 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[15]),(int) (3),(int) (0));
-_args[9] = _v5+"-"+_v6+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[16]),(int) (3),(int) (0));
+String _v5 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[14]),3,0);
+String _v6 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[15]),3,0);
+_args[9] = _v5+"-"+_v6+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[16]),3,0);
 Map _m = Common.createMap(_args);
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"UPDATE_VERSION_INFO",(Object)(_m));
+Common.CallSubDelayed2(processBA,mostCurrent._mdl_dashboard.getObject(),"UPDATE_VERSION_INFO",_m);
  };
  break; }
 case 1: {
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_update.getObject()))) && mqttClient.getConnected()) { 
-Common.CallSubDelayed3(processBA,(Object)(mostCurrent._mdl_update.getObject()),"Response",(Object)(Common.True),(Object)(_data));
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_update.getObject())) && mqttClient.getConnected()) { 
+Common.CallSubDelayed3(processBA,mostCurrent._mdl_update.getObject(),"Response",Common.True,_data);
  };
  break; }
 case 2: {
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_update.getObject()))) && mqttClient.getConnected()) { 
-Common.CallSubDelayed3(processBA,(Object)(mostCurrent._mdl_update.getObject()),"Response",(Object)(Common.True),(Object)(_data));
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_update.getObject())) && mqttClient.getConnected()) { 
+Common.CallSubDelayed3(processBA,mostCurrent._mdl_update.getObject(),"Response",Common.True,_data);
  };
  break; }
 case 3: {
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_update.getObject())))) { 
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_update.getObject()))) { 
  };
  break; }
 default:
@@ -2006,11 +2006,11 @@ default:
 case 3: {
 switch (BA.switchObjectToInt(_data[4],(byte) (4),(byte) (5),(byte) (6),(byte) (13),(byte) (14),(byte) (15),(byte) (17),(byte) (18))) {
 case 7: {
-String _temperature = Common.NumberFormat((Double.parseDouble(Common.NumberFormat(_hextoint(_hex.substring(20,22)+_hex.substring(18,20))/10.0,(int) (1),(int) (2)))-32.0)/1.8,(int) (1),(int) (1));
-if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._mdl_dashboard.getObject())))) { 
+String _temperature = Common.NumberFormat((Double.parseDouble(Common.NumberFormat(_hextoint(_hex.substring(20,22)+_hex.substring(18,20))/10.0,1,2))-32.0)/1.8,1,1);
+if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
 new Map();
-Map _m = Common.createMap(new Object[]{(Object)("temperature"),(Object)(_temperature+" ("+_hex.substring(20,22)+_hex.substring(18,20)+")"),(Object)("cell_1"),(Object)(Common.NumberFormat(_hextoint(_hex.substring(16,18)+_hex.substring(14,16))/1000.0,(int) (1),(int) (2))),(Object)("cell_2"),(Object)(Common.NumberFormat(_hextoint(_hex.substring(34,36)+_hex.substring(32,34))/1000.0,(int) (1),(int) (2)))});
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._mdl_dashboard.getObject()),"UPDATE_BATTERY_INFO",(Object)(_m));
+Map _m = Common.createMap(new Object[]{"temperature",_temperature+" ("+_hex.substring(20,22)+_hex.substring(18,20)+")","cell_1",Common.NumberFormat(_hextoint(_hex.substring(16,18)+_hex.substring(14,16))/1000.0,1,2),"cell_2",Common.NumberFormat(_hextoint(_hex.substring(34,36)+_hex.substring(32,34))/1000.0,1,2)});
+Common.CallSubDelayed2(processBA,mostCurrent._mdl_dashboard.getObject(),"UPDATE_BATTERY_INFO",_m);
  };
  break; }
 default:
@@ -2034,7 +2034,7 @@ byte _month = _data[_i+1];
 if (_month==DateTime.GetMonth(_now)) { 
 byte _day = _data[_i+2];
 if (_day==DateTime.GetDayOfMonth(_now)) { 
-_log_km_total_hoy = BA.NumberToString(Double.parseDouble(Common.NumberFormat(_hextoint(_hex.substring(_i*2+12,_i*2+14)+_hex.substring(_i*2+10,_i*2+12)+_hex.substring(_i*2+8,_i*2+10))/1E06,(int) (1),(int) (1)))-Double.parseDouble(_log_km));
+_log_km_total_hoy = BA.NumberToString(Double.parseDouble(Common.NumberFormat(_hextoint(_hex.substring(_i*2+12,_i*2+14)+_hex.substring(_i*2+10,_i*2+12)+_hex.substring(_i*2+8,_i*2+10))/1E06,1,1))-Double.parseDouble(_log_km));
  };
  };
 _qicycle_stats _stats = new _qicycle_stats();
@@ -2042,13 +2042,13 @@ _stats.Initialize();
 _stats.day = _data[_i+2];
 _stats.month = _data[_i+1];
 _stats.year = _data[_i+0];
-_stats.km = Common.NumberFormat(_hextoint(_hex.substring(_i*2+12,_i*2+14)+_hex.substring(_i*2+10,_i*2+12)+_hex.substring(_i*2+8,_i*2+10))/1E06,(int) (1),(int) (1));
-_stats.cal = Common.NumberFormat(_hextoint(_hex.substring(_i*2+20,_i*2+22)+_hex.substring(_i*2+18,_i*2+20)+_hex.substring(_i*2+16,_i*2+18))/10000.0,(int) (1),(int) (1));
+_stats.km = Common.NumberFormat(_hextoint(_hex.substring(_i*2+12,_i*2+14)+_hex.substring(_i*2+10,_i*2+12)+_hex.substring(_i*2+8,_i*2+10))/1E06,1,1);
+_stats.cal = Common.NumberFormat(_hextoint(_hex.substring(_i*2+20,_i*2+22)+_hex.substring(_i*2+18,_i*2+20)+_hex.substring(_i*2+16,_i*2+18))/10000.0,1,1);
 _stats.time = BA.NumberToString(_hextoint(_hex.substring(_i*2+30,_i*2+32)+_hex.substring(_i*2+28,_i*2+30)));
 _add_stats(bleNameFilter,_stats);
  }
-Common.CallSubDelayed(processBA,(Object)(getObject()),"DESCONOCIDO_5");
-_wsh_send_data(Common.createMap(new Object[]{(Object)("action"),(Object)("files"),(Object)("file"),(Object)("stats")}));
+Common.CallSubDelayed(processBA,getObject(),"DESCONOCIDO_5");
+_wsh_send_data(Common.createMap(new Object[]{"action","files","file","stats"}));
  };
 return "";
 }
