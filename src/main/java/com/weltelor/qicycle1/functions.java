@@ -51,7 +51,7 @@ B4XViewWrapper.B4XBitmapWrapper _nbmp = null;
 if (_bmp.getWidth()!=_bmp.getHeight()) { 
 _size = (int) anywheresoftware.b4a.keywords.Common.Min(_bmp.getWidth(),_bmp.getHeight());
 // Centred square crop, e.g. 400x300 gives size 300 at x = 200-150 = 50, y = 0.
-_bmp = _bmp.Crop((int) ((_bmp.getWidth()/(double)2-_size/(double)2)),(int) ((_bmp.getHeight()/(double)2-_size/(double)2)),(int) (_size),(int) (_size));
+_bmp = _bmp.Crop((int) ((_bmp.getWidth()/(double)2-_size/(double)2)),(int) ((_bmp.getHeight()/(double)2-_size/(double)2)),_size,_size);
  };
 _cvs = new anywheresoftware.b4a.objects.B4XCanvas();
 _path = new B4XCanvas.B4XPath();

@@ -161,7 +161,7 @@ starter.firebaseUser = _user;
 starter._firebase_uid = _user.getUid();
 starter._firebase_token = _tokenid;
 starter._firebase_time = DateTime.getNow();
-Common.CallSubNew(processBA,(Object)(starter.getObject()),"WS_Connect");
+Common.CallSubNew(processBA,starter.getObject(),"WS_Connect");
  };
 return "";
 }
@@ -175,14 +175,14 @@ _lbikes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(
 if (_lbikes.IsInitialized()) { 
 for (int _i = 0; _i < _lbikes.getSize(); _i++) {
 Map _bike = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lbikes.Get(_i))));
-_names.append(BA.ObjectToString(_bike.Get((Object)("name")))).append("\n");
+_names.append(BA.ObjectToString(_bike.Get("name"))).append("\n");
  }
  };
 mostCurrent._lbl_bikes.setText(BA.ObjectToCharSequence(_names.length() > 0 ? _names.toString() : starter.resources.GetApplicationString("SIN_BICIS")));
 return "";
 }
 public static String  _lbl_bikes_click() throws Exception{
-Common.StartActivity(processBA,(Object)(mdl_dashboard.getObject()));
+Common.StartActivity(processBA,mdl_dashboard.getObject());
 return "";
 }
 }

@@ -163,48 +163,48 @@ return "";
 }
 public static String  _update_dashboard(Map _m) throws Exception{
 mostCurrent._xspeed.setText(BA.ObjectToCharSequence(starter._log_vel));
-mostCurrent._x_watts.setText(BA.ObjectToCharSequence(_m.Get((Object)("LOG_WATT"))));
-mostCurrent._shared_min_km.setText(BA.ObjectToCharSequence(_m.Get((Object)("LOG_KM"))));
-mostCurrent._shared_totalkm.setText(BA.ObjectToCharSequence(_m.Get((Object)("LOG_KM_TOTAL"))));
-mostCurrent._shared_time.setText(BA.ObjectToCharSequence(_m.Get((Object)("LOG_KM_TOTAL_HOY"))));
-mostCurrent._shared_battery.setText(BA.ObjectToCharSequence(_m.Get((Object)("LOG_MODE"))));
+mostCurrent._x_watts.setText(BA.ObjectToCharSequence(_m.Get("LOG_WATT")));
+mostCurrent._shared_min_km.setText(BA.ObjectToCharSequence(_m.Get("LOG_KM")));
+mostCurrent._shared_totalkm.setText(BA.ObjectToCharSequence(_m.Get("LOG_KM_TOTAL")));
+mostCurrent._shared_time.setText(BA.ObjectToCharSequence(_m.Get("LOG_KM_TOTAL_HOY")));
+mostCurrent._shared_battery.setText(BA.ObjectToCharSequence(_m.Get("LOG_MODE")));
 // the lights byte: 0 is off
-boolean _lights = BA.ObjectToNumber(_m.Get((Object)("LOG_LIGHTS")))!=0;
+boolean _lights = BA.ObjectToNumber(_m.Get("LOG_LIGHTS"))!=0;
 mostCurrent._yellow_light.setVisible(_lights);
 mostCurrent._red_light.setVisible(_lights);
 return "";
 }
 public static String  _update_battery_info(Map _m) throws Exception{
-mostCurrent._xbattery.setText(BA.ObjectToCharSequence(BA.ObjectToString(_m.Get((Object)("temperature")))+"\n"+BA.ObjectToString(_m.Get((Object)("cell_1")))+" V / "+BA.ObjectToString(_m.Get((Object)("cell_2")))+" V"));
+mostCurrent._xbattery.setText(BA.ObjectToCharSequence(BA.ObjectToString(_m.Get("temperature"))+"\n"+BA.ObjectToString(_m.Get("cell_1"))+" V / "+BA.ObjectToString(_m.Get("cell_2"))+" V"));
 return "";
 }
 public static String  _update_version_info(Map _m) throws Exception{
 _version_info = _m;
-Common.CallSubNew2(processBA,(Object)(starter.getObject()),"wsh_Send_Data",(Object)(_m));
+Common.CallSubNew2(processBA,starter.getObject(),"wsh_Send_Data",_m);
 return "";
 }
 public static String  _dsfloatingactionbutton1_click() throws Exception{
 if (_version_info.IsInitialized() && _version_info.getSize()>0) { 
 Map _m = Common.createMap(new Object[]{});
 _m.getObject().putAll(_version_info.getObject());
-_m.Put((Object)("action"),(Object)("getupdates"));
-Common.CallSubNew2(processBA,(Object)(starter.getObject()),"wsh_Send_Data",(Object)(_m));
+_m.Put("action","getupdates");
+Common.CallSubNew2(processBA,starter.getObject(),"wsh_Send_Data",_m);
  };
 return "";
 }
 public static String  _getupdates(boolean _open,Map _msg) throws Exception{
 mdl_update._file_options = _msg;
 if (_open) { 
-Common.StartActivity(processBA,(Object)(mdl_update.getObject()));
+Common.StartActivity(processBA,mdl_update.getObject());
  };
 return "";
 }
 public static String  _shared_lbl_play_btn_click() throws Exception{
-Common.CallSubNew3(processBA,(Object)(starter.getObject()),"Register_Activity",(Object)(mdl_dashboard.getObject()),(Object)(Common.True));
+Common.CallSubNew3(processBA,starter.getObject(),"Register_Activity",mdl_dashboard.getObject(),Common.True);
 return "";
 }
 public static String  _shared_lbl_stop_btn_click() throws Exception{
-Common.CallSubNew3(processBA,(Object)(starter.getObject()),"Register_Activity",(Object)(mdl_dashboard.getObject()),(Object)(Common.False));
+Common.CallSubNew3(processBA,starter.getObject(),"Register_Activity",mdl_dashboard.getObject(),Common.False);
 return "";
 }
 public static String  _register_starts() throws Exception{

@@ -60,7 +60,7 @@ public class xuiviewsutils {
 			// Example: view 800, last item offset 500 and height 200, 3 dip at scale 1 gives a
 			// filler 97 tall.
 			int heightToUSe = clv._asview().getHeight() - item.Offset - item.Panel.getHeight() - Common.DipToCurrent(3); 
-			p.SetLayoutAnimated(0, 0, 0, clv._asview().getWidth(), (int) (heightToUSe + (xui.getIsB4J()? 5 : 0)));
+			p.SetLayoutAnimated(0, 0, 0, clv._asview().getWidth(), heightToUSe + (xui.getIsB4J()? 5 : 0));
 			clv._add(p, "");
 			// One divider size is taken back off the content height after the filler is added.
 			clv._sv.setScrollViewContentHeight((int)(clv._sv.getScrollViewContentHeight() - clv._getdividersize()));
