@@ -55,7 +55,6 @@ _bmp = _bmp.Crop((int) ((_bmp.getWidth()/(double)2-_size/(double)2)),(int) ((_bm
  };
 _cvs = new anywheresoftware.b4a.objects.B4XCanvas();
 _path = new B4XCanvas.B4XPath();
-_v = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _v = _xui.CreatePanel((_ba.processBA != null ? _ba.processBA : _ba),"");
 // The panel's size sets the canvas target, so the output is _newsize by _newsize whatever the
 // source size.
@@ -68,7 +67,6 @@ _cvs.ClipPath(_path);
 _cvs.DrawBitmap((android.graphics.Bitmap)(_bmp.getObject()),_cvs.getTargetRect());
 _cvs.RemoveClip();
 _cvs.Invalidate();
-_nbmp = new B4XViewWrapper.B4XBitmapWrapper();
 _nbmp = (B4XViewWrapper.B4XBitmapWrapper)(_cvs.CreateBitmap());
 // The canvas is released only after the bitmap has been captured.
 _cvs.Release();
@@ -106,7 +104,6 @@ B4XViewWrapper.B4XFont _bcvsfont = null;
 B4XCanvas.B4XRect _targetrect = null;
 B4XViewWrapper.B4XBitmapWrapper _bmp = null;
 _xui = new B4XViewWrapper.XUI();
-_fontawesomepnl = new anywheresoftware.b4a.objects.PanelWrapper();
 _fontawesomepnl = (anywheresoftware.b4a.objects.PanelWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), (android.view.ViewGroup)(_xui.CreatePanel((_ba.processBA == null ? _ba : _ba.processBA),"").getObject()));
 // The canvas is a fixed 32dip square regardless of _fontsize, so larger glyphs are cut off at the
 // edges.
@@ -118,21 +115,18 @@ _targetrect = _fontawesomecvs.MeasureText(_text,_bcvsfont);
 // baseline that centres the glyph vertically
 double _y = _fontawesomecvs.getTargetRect().getCenterY()-_targetrect.getHeight()/(double)2-_targetrect.getTop();
 _fontawesomecvs.DrawText((_ba.processBA == null ? _ba : _ba.processBA),_text,_fontawesomecvs.getTargetRect().getCenterX(),(int) (_y),_bcvsfont,_textcolor,(android.graphics.Paint.Align)(BA.getEnumFromString(android.graphics.Paint.Align.class,"CENTER")));
-_bmp = new B4XViewWrapper.B4XBitmapWrapper();
 _bmp = (B4XViewWrapper.B4XBitmapWrapper)(_fontawesomecvs.CreateBitmap());
 _fontawesomecvs.Release();
 return _bmp;
 }
 public static long  _get_minutes(BA _ba,long _starttime,long _endtime) throws Exception{
 dateutils._period _period1 = null;
-_period1 = new dateutils._period();
 _period1 = functions.mostCurrent.dateUtils._periodbetween(_ba,_starttime,_endtime);
 // Only Hours and Minutes are combined and seconds are dropped, e.g. 2 h 15 min 40 s gives 135.
 return _period1.Hours*60+_period1.Minutes;
 }
 public static String  _horas_diferencia(BA _ba,long _hini,long _hfin) throws Exception{
 dateutils._period _period1 = null;
-_period1 = new dateutils._period();
 _period1 = functions.mostCurrent.dateUtils._periodbetween(_ba,_hini,_hfin);
 // Each part is padded to at least two digits, e.g. 1 h 5 min 9 s gives "01:05:09".
 return anywheresoftware.b4a.keywords.Common.SmartStringFormatter("2",_period1.Hours)+":"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("2",_period1.Minutes)+":"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("2",_period1.Seconds);
@@ -144,7 +138,6 @@ B4XViewWrapper.B4XFont _bcvsfont = null;
 B4XCanvas.B4XRect _targetrect = null;
 B4XViewWrapper.B4XBitmapWrapper _bmp = null;
 _xui = new B4XViewWrapper.XUI();
-_materialiconspnl = new anywheresoftware.b4a.objects.PanelWrapper();
 _materialiconspnl = (anywheresoftware.b4a.objects.PanelWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.PanelWrapper(), (android.view.ViewGroup)(_xui.CreatePanel((_ba.processBA == null ? _ba : _ba.processBA),"").getObject()));
 // Same fixed 32dip square as the FontAwesome version, so glyphs larger than that are clipped.
 _materialiconspnl.SetLayoutAnimated(0,0,0,anywheresoftware.b4a.keywords.Common.DipToCurrent(32),anywheresoftware.b4a.keywords.Common.DipToCurrent(32));
@@ -155,7 +148,6 @@ _targetrect = _materialiconscvs.MeasureText(_text,_bcvsfont);
 // baseline that centres the glyph vertically
 double _y = _materialiconscvs.getTargetRect().getCenterY()-_targetrect.getHeight()/(double)2-_targetrect.getTop();
 _materialiconscvs.DrawText((_ba.processBA == null ? _ba : _ba.processBA),_text,_materialiconscvs.getTargetRect().getCenterX(),(int) (_y),_bcvsfont,_textcolor,(android.graphics.Paint.Align)(BA.getEnumFromString(android.graphics.Paint.Align.class,"CENTER")));
-_bmp = new B4XViewWrapper.B4XBitmapWrapper();
 _bmp = (B4XViewWrapper.B4XBitmapWrapper)(_materialiconscvs.CreateBitmap());
 _materialiconscvs.Release();
 return _bmp;

@@ -688,7 +688,6 @@ _ph = new Phone();
 if (_ph.getSdkVersion()>=21) { 
 _jo = new JavaObject();
 _jo.InitializeContext(processBA);
-_w = new JavaObject();
 _w = _jo.RunMethodJO("getWindow",(Object[])(Common.Null));
 _w.RunMethod("addFlags",new Object[]{0x80000000});
 _w.RunMethod("clearFlags",new Object[]{0x04000000});

@@ -276,12 +276,10 @@ return "";
 public static String  _btle_add() throws Exception{
 List _lbikes = null;
 Map _mbike = null;
-new List();
 _lbikes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(bikesStore.Get("bikes"))));
 if (_lbikes.IsInitialized()) { 
 final int limit5 = _lbikes.getSize()-1;
 for (int _i = 0; _i <= limit5; _i++) {
-new Map();
 _bike_info = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lbikes.Get(_i))));
 if (_bike_info.Get("mac").equals(_log_mac)) { 
 Common.CallSubDelayed(processBA,getObject(),"GPS_Stolen_Start");
@@ -291,7 +289,6 @@ return "";
  }else {
 _lbikes.Initialize();
  };
-new Map();
 _mbike = Common.createMap(new Object[]{"name","QiCYCLE #"+BA.NumberToString(_lbikes.getSize()+1),"",bleNameFilter,"software",_log_software,"manufacturer",_log_manufacturer,"mac",_log_mac});
 _lbikes.Add(_mbike.getObject());
 bikesStore.Put("bikes",_lbikes.getObject());
@@ -546,7 +543,6 @@ _lroutes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)
 if (_lroutes.IsInitialized()) { 
 _bike_frame = BA.ObjectToString(_names.Get("frame_no"));
 _new_name = BA.ObjectToString(_names.Get("new_name"));
-_mroute = new Map();
 final int limit7 = _lroutes.getSize();
 for (int _i = 0; _i < limit7; _i++) {
 _mroute = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lroutes.Get(_i))));
@@ -555,7 +551,6 @@ Common.ToastMessageShow(BA.ObjectToCharSequence("Already exists"),Common.False);
 return Common.False;
  };
  }
-_mroute = new Map();
 final int limit15 = _lroutes.getSize();
 for (int _i = 0; _i < limit15; _i++) {
 _mroute = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lroutes.Get(_i))));
@@ -596,7 +591,6 @@ _lroutes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)
 if (_lroutes.IsInitialized()) { 
 final int limit = _lroutes.getSize()-1;
 for (int _i = 0; _i <= limit; _i++) {
-new Map();
 _mroute = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lroutes.Get(_i))));
 if (_mroute.IsInitialized() && _mroute.ContainsKey("name") && _mroute.Get("name").equals(_name)) { 
 _lroutes.RemoveAt(_i);
@@ -923,7 +917,6 @@ return;
 
 case 0:
 this.state = 1;
-_user = new FirebaseAuthWrapper.FirebaseUserWrapper();
 _user = starter.mostCurrent._mainpage.firebaseAuth.getCurrentUser();
 break;
 
@@ -1053,7 +1046,6 @@ if (Double.parseDouble(_log_vel_max)<Double.parseDouble(_log_vel)) {
 _log_vel_max = _log_vel;
  };
 _log_vel_med = BA.NumberToString(Double.parseDouble(_log_vel_med)+Double.parseDouble(_log_vel));
-_m = new Map();
 _m = Common.createMap(new Object[]{"time",DateTime.getNow(),"",_log_vel,"watt",_log_watt,"battery",_log_bat,"kmcurrent",_log_km,"kmtotal",_log_km_total,"mode",_log_mode,"",_log_gps_vel,"gps_latitude",_log_gps_latitude,"gps_longitude",_log_gps_longitude,"",_log_gps_altitude,"gps_kmtotal",Common.NumberFormat(_log_gps_km_total/(double)1000,1,1)});
 registerData.Put("route_"+Common.SmartStringFormatter("",_json_idx),_m.getObject());
 _json_idx = _json_idx+1;
@@ -1306,7 +1298,6 @@ break;
 
 case 37:
 this.state = 38;
-_l = new List();
 _l = parent.bikesStore.keys();
 break;
 
@@ -1331,7 +1322,6 @@ break;
 
 case 43:
 this.state = 44;
-_l = new List();
 _l = parent._kvs_routes.keys();
 break;
 
@@ -1356,7 +1346,6 @@ break;
 
 case 49:
 this.state = 50;
-_l = new List();
 _l = parent._kvs_stats.keys();
 break;
 
@@ -1620,7 +1609,6 @@ return "";
 public static List  _read_routes(String _bike_frame) throws Exception{
 Map _map_routes = null;
 List _rlist = null;
-new Map().Initialize();
 _rlist = new List();
 _rlist.Initialize();
 if (_kvs_routes.ContainsKey(_bike_frame)) { 
@@ -1779,7 +1767,6 @@ return "";
 public static String  _get_language() throws Exception{
 String _language = "";
 JavaObject _jo = null;
-_language = "";
 _jo = new JavaObject();
 _language = BA.ObjectToString(_jo.InitializeStatic("java.util.Locale").RunMethod("getDefault",(Object[])(Common.Null)));
 return _language;
@@ -1787,9 +1774,7 @@ return _language;
 public static Map  _get_route_by_name(String _bike_frame,String _name) throws Exception{
 List _l = null;
 Map _m = null;
-_l = new List();
 _l = _read_routes(_bike_frame);
-_m = new Map();
 final int limit3 = _l.getSize();
 for (int _i = 0; _i < limit3; _i++) {
 _m = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_l.Get(_i))));
@@ -1814,9 +1799,7 @@ _su = new StringUtils();
 _ser = new B4XSerializator();
 _parser = new JSONParser();
 _parser.Initialize(_json);
-new Map();
 _root = _parser.NextObject();
-new Map();
 _msg = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_root.Get("data"))));
 switch (BA.switchObjectToInt(BA.ObjectToString(_msg.Get("action")),"checkupdates","getupdates","shareroute","toast","get_file","files")) {
 case 0: {
@@ -1843,7 +1826,6 @@ Common.CallSubDelayed2(processBA,mostCurrent._mdl_update.getObject(),"Download_C
  };
  break; }
 case 1: {
-new Map();
 _file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get("file"))));
 bikesStore.DeleteAll();
 final int limit1 = _file.getSize()-1;
@@ -1855,7 +1837,6 @@ Common.CallSubDelayed(processBA,mostCurrent._mainpage.getObject(),"RELOAD_BIKES"
  };
  break; }
 case 2: {
-new Map();
 _file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get("file"))));
 _kvs_routes.DeleteAll();
 final int limit2 = _file.getSize()-1;
@@ -1867,7 +1848,6 @@ Common.CallSubDelayed(processBA,mostCurrent._mdl_dashboard.getObject(),"RELOAD_R
  };
  break; }
 case 3: {
-new Map();
 _file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get("file"))));
 _kvs_stats.DeleteAll();
 final int limit3 = _file.getSize()-1;
@@ -1946,7 +1926,6 @@ _log_km_total = BA.NumberToString(_hextoint(_hex.substring(26,28)+_hex.substring
 _log_watt = BA.NumberToString(_hextoint(_hex.substring(22,24)+_hex.substring(20,22)));
 _log_mode = BA.NumberToString(_data[14]);
 if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
-new Map();
 Map _m = Common.createMap(new Object[]{"",_log_vel,"",_log_bat,"LOG_KM",_log_km,"LOG_KM_TOTAL",_log_km_total,"LOG_WATT",_log_watt,"LOG_MODE",_log_mode,"LOG_LIGHTS",_data[15],"LOG_KM_TOTAL_HOY",_log_km_total_hoy});
 Common.CallSubDelayed2(processBA,mostCurrent._mdl_dashboard.getObject(),"UPDATE_DASHBOARD",_m);
  };
@@ -1963,24 +1942,17 @@ case 2: {
 switch (BA.switchObjectToInt(_data[4],(byte) (6),(byte) (7),(byte) (8),(byte) (9))) {
 case 0: {
 if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
-new Map();
 Object[] _args = new Object[10];
 _args[0] = "action";
 _args[1] = "checkupdates";
 _args[2] = "bike";
 _args[3] = Common.NumberFormat(Double.parseDouble(Bit.ToHexString(_data[6]))/10.0,1,1);
 _args[4] = "";
-String _v1 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[8]),3,0);
-String _v2 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[9]),3,0);
-_args[5] = _v1+"-"+_v2+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[10]),3,0);
+_args[5] = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[8]),3,0)+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[9]),3,0)+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[10]),3,0);
 _args[6] = "";
-String _v3 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[11]),3,0);
-String _v4 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[12]),3,0);
-_args[7] = _v3+"-"+_v4+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[13]),3,0);
+_args[7] = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[11]),3,0)+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[12]),3,0)+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[13]),3,0);
 _args[8] = "";
-String _v5 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[14]),3,0);
-String _v6 = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[15]),3,0);
-_args[9] = _v5+"-"+_v6+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[16]),3,0);
+_args[9] = Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[14]),3,0)+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[15]),3,0)+"-"+Common.NumberFormat(mostCurrent._functions._unsignedbyte(processBA,_data[16]),3,0);
 Map _m = Common.createMap(_args);
 Common.CallSubDelayed2(processBA,mostCurrent._mdl_dashboard.getObject(),"UPDATE_VERSION_INFO",_m);
  };
@@ -2008,7 +1980,6 @@ switch (BA.switchObjectToInt(_data[4],(byte) (4),(byte) (5),(byte) (6),(byte) (1
 case 7: {
 String _temperature = Common.NumberFormat((Double.parseDouble(Common.NumberFormat(_hextoint(_hex.substring(20,22)+_hex.substring(18,20))/10.0,1,2))-32.0)/1.8,1,1);
 if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
-new Map();
 Map _m = Common.createMap(new Object[]{"temperature",_temperature+" ("+_hex.substring(20,22)+_hex.substring(18,20)+")","cell_1",Common.NumberFormat(_hextoint(_hex.substring(16,18)+_hex.substring(14,16))/1000.0,1,2),"cell_2",Common.NumberFormat(_hextoint(_hex.substring(34,36)+_hex.substring(32,34))/1000.0,1,2)});
 Common.CallSubDelayed2(processBA,mostCurrent._mdl_dashboard.getObject(),"UPDATE_BATTERY_INFO",_m);
  };
