@@ -9,6 +9,7 @@ import java.util.Calendar;
 
 public class DateTime {
     public static final long TicksPerSecond = 1000L;
+    public static final long TicksPerMinute = 60 * TicksPerSecond;
     private static String timeFormat = "HH:mm:ss";
 
     public static long getNow() {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AActivity;
@@ -385,7 +386,7 @@ public firebasemessaging _firebasemessaging = null;
 public prefs2 _prefs2 = null;
 public prefs1 _prefs1 = null;
 public b4xcollections _b4xcollections = null;
-public httputils2service _httputilsservice = null;
+public httputils2service _httputils2service = null;
 public xuiviewsutils _xuiviewsutils = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
 _setstatusbarcolor(mostCurrent._prefs1.preferenceManager.GetInt("colorStatusBar"));
@@ -685,12 +686,12 @@ Phone _ph = null;
 JavaObject _jo = null;
 JavaObject _w = null;
 _ph = new Phone();
-if (_ph.getSdkVersion()>=21) { 
+if (_ph.getSdkVersion()>=Build.VERSION_CODES.LOLLIPOP) { 
 _jo = new JavaObject();
 _jo.InitializeContext(processBA);
 _w = _jo.RunMethodJO("getWindow",(Object[])(Common.Null));
-_w.RunMethod("addFlags",new Object[]{0x80000000});
-_w.RunMethod("clearFlags",new Object[]{0x04000000});
+_w.RunMethod("addFlags",new Object[]{WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS});
+_w.RunMethod("clearFlags",new Object[]{WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS});
 _w.RunMethod("setStatusBarColor",new Object[]{_clr});
  };
 return "";

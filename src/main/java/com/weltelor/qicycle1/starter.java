@@ -830,7 +830,7 @@ break;
 case 30:
 this.state = 33;
 // refresh the token when it is older than 20 minutes
-if (parent._firebase_time+20L*60000L<DateTime.getNow()) { 
+if (parent._firebase_time+20L*DateTime.TicksPerMinute<DateTime.getNow()) { 
 this.state = 32;
 }
 break;
@@ -1009,7 +1009,7 @@ registerData.Put("",_log_vel_max);
 registerData.Put("",Common.NumberFormat(Double.parseDouble(_log_vel_med)/(double)_json_idx,1,1));
 registerData.Put("version",B4AApplication.getVersionName());
 // only routes longer than 30 seconds are saved
-if (BA.ObjectToNumber(registerData.Get("start"))+1000L*30L<BA.ObjectToNumber(registerData.Get("stop"))) { 
+if (BA.ObjectToNumber(registerData.Get("start"))+DateTime.TicksPerSecond*30L<BA.ObjectToNumber(registerData.Get("stop"))) { 
 _add_route(bleNameFilter,registerData);
  }else {
 Common.ToastMessageShow(BA.ObjectToCharSequence("Grabar pa' n\u00e1 es tonter\u00eda"),Common.False);
@@ -1081,7 +1081,7 @@ callSubUtils._initialize(processBA);
 gpsTracker.Initialize("GPS");
 _gps_stolen.Initialize("GPS_Stolen");
 if (Common.Not(_register_activity_timer.IsInitialized())) { 
-_register_activity_timer.Initialize(processBA,"REGISTER_ACTIVITY",1000);
+_register_activity_timer.Initialize(processBA,"REGISTER_ACTIVITY",DateTime.TicksPerSecond);
 _register_activity_flag = Common.False;
  };
 _init_kvs_bikes();

@@ -1,5 +1,6 @@
 package com.weltelor.qicycle1;
 
+import android.view.HapticFeedbackConstants;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,8 +60,8 @@ public class xuiviewsutils {
 			p.setColor(color);
 			// Example: view 800, last item offset 500 and height 200, 3 dip at scale 1 gives a
 			// filler 97 tall.
-			int heightToUSe = clv._asview().getHeight() - item.Offset - item.Panel.getHeight() - Common.DipToCurrent(3); 
-			p.SetLayoutAnimated(0, 0, 0, clv._asview().getWidth(), heightToUSe + (xui.getIsB4J()? 5 : 0));
+			int heightToUse = clv._asview().getHeight() - item.Offset - item.Panel.getHeight() - Common.DipToCurrent(3); 
+			p.SetLayoutAnimated(0, 0, 0, clv._asview().getWidth(), heightToUse + (xui.getIsB4J()? 5 : 0));
 			clv._add(p, "");
 			// One divider size is taken back off the content height after the filler is added.
 			clv._sv.setScrollViewContentHeight((int)(clv._sv.getScrollViewContentHeight() - clv._getdividersize()));
@@ -79,7 +80,7 @@ public class xuiviewsutils {
 		xuiviewsutils._initialize(ba);
 		JavaObject jviews = new anywheresoftware.b4j.object.JavaObject();
 		jviews = (JavaObject)AbsObjectWrapper.ConvertToWrapper(jviews, v.getObject());
-		jviews.RunMethod("performHapticFeedback", new Object[] {(1)});
+		jviews.RunMethod("performHapticFeedback", new Object[] {HapticFeedbackConstants.VIRTUAL_KEY});
 		return "";
 	}
 	public static String setViewText(BA ba, B4XViewWrapper v, Object text) throws Exception{

@@ -159,7 +159,7 @@ public class AlerterWrapProper {
             alerter.disableOutsideTouch();
         // Unboxed, so EnableRTL must not be given null.
         if (setContentGravity)
-            alerter.setContentGravity(8388613); //GravityCompat.END
+            alerter.setContentGravity(Gravity.END);
         if (setTitleAppearance != null)
             alerter.setTitleAppearance(setTitleAppearance);
         if (setTextAppearance != null)
