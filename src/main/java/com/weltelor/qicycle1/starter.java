@@ -278,8 +278,8 @@ List _lbikes = null;
 Map _mbike = null;
 _lbikes = (List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(bikesStore.Get("bikes"))));
 if (_lbikes.IsInitialized()) { 
-final int limit5 = _lbikes.getSize()-1;
-for (int _i = 0; _i <= limit5; _i++) {
+final int limit = _lbikes.getSize()-1;
+for (int _i = 0; _i <= limit; _i++) {
 _bike_info = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_lbikes.Get(_i))));
 if (_bike_info.Get("mac").equals(_log_mac)) { 
 Common.CallSubDelayed(processBA,getObject(),"GPS_Stolen_Start");
@@ -315,8 +315,8 @@ Common.CallSubDelayed(processBA,mostCurrent._mdl_dashboard.getObject(),"Hide_Pro
 Common.CallSubDelayed2(processBA,mostCurrent._mdl_dashboard.getObject(),"SnackShow",resources.GetApplicationString("CONECTADO").toUpperCase());
  };
  } 
-       catch (Exception e16) {
-			processBA.setLastException(e16);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",BA.ObjectToString(Common.LastException(processBA)),0);
  };
 return "";
@@ -325,10 +325,10 @@ public static String  _btle_dataavailable(String _serviceid,Map _response) throw
 String _key = "";
 byte[] _resp = null;
 try {
-final BA.IterableList group4 = _response.Keys();
-final int groupLen4 = group4.getSize();
-for (int index4 = 0; index4 < groupLen4;index4++){
-_key = BA.ObjectToString(group4.Get(index4));
+final BA.IterableList group = _response.Keys();
+final int groupLen = group.getSize();
+for (int index = 0; index < groupLen;index++){
+_key = BA.ObjectToString(group.Get(index));
 _resp = (byte[])(_response.Get(_key));
 switch (BA.switchObjectToInt(_serviceid,"","")) {
 case 0: {
@@ -379,8 +379,8 @@ BA.switchObjectToInt(_key,"");
 ;
  }
  } 
-       catch (Exception e153) {
-			processBA.setLastException(e153);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",Common.LastException(processBA).getMessage(),0);
  };
 return "";
@@ -397,8 +397,8 @@ Common.CallSubNew2(processBA,mostCurrent._mdl_dashboard.getObject(),"Set_Progres
  };
  };
  } 
-       catch (Exception e51) {
-			processBA.setLastException(e51);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.ToastMessageShow(BA.ObjectToCharSequence(Common.LastException(processBA).getMessage()),Common.False);
 Common.LogImpl("",Common.LastException(processBA).getMessage(),0);
  };
@@ -409,8 +409,8 @@ try {
 bleManager.Disconnect();
 bleConnected = Common.False;
  } 
-       catch (Exception e3) {
-			processBA.setLastException(e3);
+       catch (Exception e) {
+			processBA.setLastException(e);
 bleConnected = Common.False;
  };
 return "";
@@ -434,8 +434,8 @@ if (Common.Not(Common.IsPaused(processBA,mostCurrent._mainpage.getObject()))) {
 bleManager.Scan((List)(AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List)(Common.Null))));
  };
  } 
-       catch (Exception e27) {
-			processBA.setLastException(e27);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("","BTLE: "+Common.LastException(processBA).getMessage(),0);
  };
 return "";
@@ -459,8 +459,8 @@ try {
 _vec = (Object[])(_ovec);
 bleManager.SetIndication(BA.ObjectToString(_vec[0]),BA.ObjectToString(_vec[1]),BA.ObjectToBoolean(_vec[2]));
  } 
-       catch (Exception e5) {
-			processBA.setLastException(e5);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",BA.ObjectToString(Common.LastException(processBA)),0);
  };
 return "";
@@ -471,8 +471,8 @@ try {
 _vec = (Object[])(_ovec);
 bleManager.SetNotify(BA.ObjectToString(_vec[0]),BA.ObjectToString(_vec[1]),BA.ObjectToBoolean(_vec[2]));
  } 
-       catch (Exception e5) {
-			processBA.setLastException(e5);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",BA.ObjectToString(Common.LastException(processBA)),0);
  };
 return "";
@@ -491,8 +491,8 @@ if (!Common.Not(bleConnected) && !Common.Not(_can_send)) {
 try {
 bleManager.WriteData("","",_update_);
  } 
-       catch (Exception e3) {
-			processBA.setLastException(e3);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",BA.ObjectToString(Common.LastException(processBA)),0);
  };
  };
@@ -508,8 +508,8 @@ bleManager.WriteData("","",new byte[]{(byte) (1),(byte) (0),(byte) (34),(byte) B
 bleManager.WriteData("","",_data_);
 bleManager.WriteData("","",new byte[]{(byte) (1),(byte) (0),(byte) (51),(byte) Bit.And(_size,255),(byte) Bit.And(Bit.ShiftRight(_size,8),255)});
  } 
-       catch (Exception e7) {
-			processBA.setLastException(e7);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",BA.ObjectToString(Common.LastException(processBA)),0);
  };
  };
@@ -520,8 +520,8 @@ if (!Common.Not(bleConnected) && !Common.Not(_can_send)) {
 try {
 bleManager.WriteData("","",_data_);
  } 
-       catch (Exception e3) {
-			processBA.setLastException(e3);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",BA.ObjectToString(Common.LastException(processBA)),0);
  };
  };
@@ -1524,8 +1524,8 @@ _enc = mostCurrent._functions._encryptstring(processBA,_jsg.ToString(),BA.Object
 mqttClient.Publish2(""+Common.SmartStringFormatter("",_firebase_uid)+"/",_enc.getBytes("UTF8"),0,Common.False);
  };
  } 
-       catch (Exception e21) {
-			processBA.setLastException(e21);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",Common.LastException(processBA).getMessage(),0);
  };
 return "";
@@ -1536,8 +1536,8 @@ try {
 _vec = (Object[])(_ovec);
 _wsh_send_data((Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_vec[0]))));
  } 
-       catch (Exception e5) {
-			processBA.setLastException(e5);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",BA.ObjectToString(Common.LastException(processBA)),0);
  };
 return "";
@@ -1648,10 +1648,10 @@ return _map_stats;
 }
 public static String  _read_all_services() throws Exception{
 String _key = "";
-final BA.IterableList group3 = bleServices;
-final int groupLen3 = group3.getSize();
-for (int index3 = 0; index3 < groupLen3;index3++){
-_key = BA.ObjectToString(group3.Get(index3));
+final BA.IterableList group = bleServices;
+final int groupLen = group.getSize();
+for (int index = 0; index < groupLen;index++){
+_key = BA.ObjectToString(group.Get(index));
 bleManager.ReadData(_key);
  }
 return "";
@@ -1674,8 +1674,8 @@ _gps_data_clone = (LocationWrapper)(AbsObjectWrapper.ConvertToWrapper(new Locati
 _log_gps_km_total = 0;
 gpsTracker.Start(processBA,0,0);
  } 
-       catch (Exception e9) {
-			processBA.setLastException(e9);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("","Error GPS_Start: "+BA.ObjectToString(Common.LastException(processBA)),0);
  };
 return "";
@@ -1685,8 +1685,8 @@ try {
 Common.CallSubDelayed2(processBA,getObject(),"wsh_Send_Data",Common.createMap(new Object[]{"action","info_qicycle","data",Common.createMap(new Object[]{"mac",_bike_info.Get("mac"),"accountid",mostCurrent._mainpage.firebaseAuth.getCurrentUser().getUid(),"email",mostCurrent._mainpage.firebaseAuth.getCurrentUser().getEmail(),"name",mostCurrent._mainpage.firebaseAuth.getCurrentUser().getDisplayName(),"lat",_location1.getLatitude(),"lon",_location1.getLongitude()}).getObject()}));
 _gps_stolen.Stop();
  } 
-       catch (Exception e31) {
-			processBA.setLastException(e31);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("","Error GPS_Stolen_LocationChanged: "+BA.ObjectToString(Common.LastException(processBA)),0);
 _gps_stolen.Stop();
  };
@@ -1697,8 +1697,8 @@ try {
 _gps_stolen.Stop();
 _gps_stolen.Start(processBA,0,0);
  } 
-       catch (Exception e5) {
-			processBA.setLastException(e5);
+       catch (Exception e) {
+			processBA.setLastException(e);
 Common.LogImpl("",Common.LastException(processBA).getMessage(),0);
  };
 return "";
@@ -1775,8 +1775,8 @@ public static Map  _get_route_by_name(String _bike_frame,String _name) throws Ex
 List _l = null;
 Map _m = null;
 _l = _read_routes(_bike_frame);
-final int limit3 = _l.getSize();
-for (int _i = 0; _i < limit3; _i++) {
+final int limit = _l.getSize();
+for (int _i = 0; _i < limit; _i++) {
 _m = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_l.Get(_i))));
 if (_m.ContainsKey("name") && _m.Get("name").equals(_name)) { 
 return _m;
@@ -1828,8 +1828,8 @@ Common.CallSubDelayed2(processBA,mostCurrent._mdl_update.getObject(),"Download_C
 case 1: {
 _file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get("file"))));
 bikesStore.DeleteAll();
-final int limit1 = _file.getSize()-1;
-for (int _i = 0; _i <= limit1; _i++) {
+final int limit = _file.getSize()-1;
+for (int _i = 0; _i <= limit; _i++) {
 bikesStore.Put(BA.ObjectToString(_file.GetKeyAt(_i)),_ser.ConvertBytesToObject(_su.DecodeBase64(BA.ObjectToString(_file.GetValueAt(_i)))));
  }
 if (Common.Not(Common.IsPaused(processBA,mostCurrent._mainpage.getObject()))) { 
@@ -1839,8 +1839,8 @@ Common.CallSubDelayed(processBA,mostCurrent._mainpage.getObject(),"RELOAD_BIKES"
 case 2: {
 _file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get("file"))));
 _kvs_routes.DeleteAll();
-final int limit2 = _file.getSize()-1;
-for (int _i = 0; _i <= limit2; _i++) {
+final int limit = _file.getSize()-1;
+for (int _i = 0; _i <= limit; _i++) {
 _kvs_routes.Put(BA.ObjectToString(_file.GetKeyAt(_i)),_ser.ConvertBytesToObject(_su.DecodeBase64(BA.ObjectToString(_file.GetValueAt(_i)))));
  }
 if (Common.Not(Common.IsPaused(processBA,mostCurrent._mdl_dashboard.getObject()))) { 
@@ -1850,8 +1850,8 @@ Common.CallSubDelayed(processBA,mostCurrent._mdl_dashboard.getObject(),"RELOAD_R
 case 3: {
 _file = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_msg.Get("file"))));
 _kvs_stats.DeleteAll();
-final int limit3 = _file.getSize()-1;
-for (int _i = 0; _i <= limit3; _i++) {
+final int limit = _file.getSize()-1;
+for (int _i = 0; _i <= limit; _i++) {
 _kvs_stats.Put(BA.ObjectToString(_file.GetKeyAt(_i)),_ser.ConvertBytesToObject(_su.DecodeBase64(BA.ObjectToString(_file.GetValueAt(_i)))));
  }
  break; }
