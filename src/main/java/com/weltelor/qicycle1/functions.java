@@ -51,7 +51,7 @@ B4XViewWrapper.B4XBitmapWrapper _nbmp = null;
 if (_bmp.getWidth()!=_bmp.getHeight()) { 
 _size = (int) anywheresoftware.b4a.keywords.Common.Min(_bmp.getWidth(),_bmp.getHeight());
 // Centred square crop, e.g. 400x300 gives size 300 at x = 200-150 = 50, y = 0.
-_bmp = _bmp.Crop((int) ((_bmp.getWidth()/(double)2-_size/(double)2)),(int) ((_bmp.getHeight()/(double)2-_size/(double)2)),_size,_size);
+_bmp = _bmp.Crop((int) (_bmp.getWidth()/2.0-_size/2.0),(int) (_bmp.getHeight()/2.0-_size/2.0),_size,_size);
  };
 _cvs = new anywheresoftware.b4a.objects.B4XCanvas();
 _path = new B4XCanvas.B4XPath();
@@ -113,7 +113,7 @@ _fontawesomecvs.Initialize((B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrappe
 _bcvsfont = _xui.CreateFont(anywheresoftware.b4a.keywords.Common.Typeface.getFONTAWESOME(),_fontsize);
 _targetrect = _fontawesomecvs.MeasureText(_text,_bcvsfont);
 // baseline that centres the glyph vertically
-double _y = _fontawesomecvs.getTargetRect().getCenterY()-_targetrect.getHeight()/(double)2-_targetrect.getTop();
+double _y = _fontawesomecvs.getTargetRect().getCenterY()-_targetrect.getHeight()/2.0-_targetrect.getTop();
 _fontawesomecvs.DrawText((_ba.processBA == null ? _ba : _ba.processBA),_text,_fontawesomecvs.getTargetRect().getCenterX(),(int) (_y),_bcvsfont,_textcolor,(android.graphics.Paint.Align)(BA.getEnumFromString(android.graphics.Paint.Align.class,"CENTER")));
 _bmp = (B4XViewWrapper.B4XBitmapWrapper)(_fontawesomecvs.CreateBitmap());
 _fontawesomecvs.Release();
@@ -146,7 +146,7 @@ _materialiconscvs.Initialize((B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrap
 _bcvsfont = _xui.CreateFont(anywheresoftware.b4a.keywords.Common.Typeface.getMATERIALICONS(),_fontsize);
 _targetrect = _materialiconscvs.MeasureText(_text,_bcvsfont);
 // baseline that centres the glyph vertically
-double _y = _materialiconscvs.getTargetRect().getCenterY()-_targetrect.getHeight()/(double)2-_targetrect.getTop();
+double _y = _materialiconscvs.getTargetRect().getCenterY()-_targetrect.getHeight()/2.0-_targetrect.getTop();
 _materialiconscvs.DrawText((_ba.processBA == null ? _ba : _ba.processBA),_text,_materialiconscvs.getTargetRect().getCenterX(),(int) (_y),_bcvsfont,_textcolor,(android.graphics.Paint.Align)(BA.getEnumFromString(android.graphics.Paint.Align.class,"CENTER")));
 _bmp = (B4XViewWrapper.B4XBitmapWrapper)(_materialiconscvs.CreateBitmap());
 _materialiconscvs.Release();

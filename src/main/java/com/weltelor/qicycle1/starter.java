@@ -1004,7 +1004,7 @@ _gps_data_clone = (LocationWrapper)(AbsObjectWrapper.ConvertToWrapper(new Locati
 _gps_data = (LocationWrapper)(AbsObjectWrapper.ConvertToWrapper(new LocationWrapper(), (Location)(Common.Null)));
 _register_activity_flag = Common.False;
 registerData.Put("stop",DateTime.getNow());
-registerData.Put("km_total",Common.NumberFormat(_log_gps_km_total/(double)1000,1,1));
+registerData.Put("km_total",Common.NumberFormat(_log_gps_km_total/1000.0,1,1));
 registerData.Put("",_log_vel_max);
 registerData.Put("",Common.NumberFormat(Double.parseDouble(_log_vel_med)/(double)_json_idx,1,1));
 registerData.Put("version",B4AApplication.getVersionName());
@@ -1046,7 +1046,7 @@ if (Double.parseDouble(_log_vel_max)<Double.parseDouble(_log_vel)) {
 _log_vel_max = _log_vel;
  };
 _log_vel_med = BA.NumberToString(Double.parseDouble(_log_vel_med)+Double.parseDouble(_log_vel));
-_m = Common.createMap(new Object[]{"time",DateTime.getNow(),"",_log_vel,"watt",_log_watt,"battery",_log_bat,"kmcurrent",_log_km,"kmtotal",_log_km_total,"mode",_log_mode,"",_log_gps_vel,"gps_latitude",_log_gps_latitude,"gps_longitude",_log_gps_longitude,"",_log_gps_altitude,"gps_kmtotal",Common.NumberFormat(_log_gps_km_total/(double)1000,1,1)});
+_m = Common.createMap(new Object[]{"time",DateTime.getNow(),"",_log_vel,"watt",_log_watt,"battery",_log_bat,"kmcurrent",_log_km,"kmtotal",_log_km_total,"mode",_log_mode,"",_log_gps_vel,"gps_latitude",_log_gps_latitude,"gps_longitude",_log_gps_longitude,"",_log_gps_altitude,"gps_kmtotal",Common.NumberFormat(_log_gps_km_total/1000.0,1,1)});
 registerData.Put("route_"+Common.SmartStringFormatter("",_json_idx),_m.getObject());
 _json_idx = _json_idx+1;
  };
